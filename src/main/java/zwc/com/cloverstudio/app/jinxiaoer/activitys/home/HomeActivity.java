@@ -454,7 +454,7 @@ public class HomeActivity extends BaseActivity {
         this.loginMessageHasPost = false;
         // The cached team-membership answer is cleared on logout, before USER_LOGOUT is queued for
         // all four controllers.
-        cacheDataInDisk("companyInCoachManage", "");
+        cacheDataInMemory("companyInCoachManage", "");
         eventObjs.add(new HomeControllerEventMessage(new Bundle(), Consts.ControllerEventTypeEnum.USER_LOGOUT));
         eventObjs.add(new ServeControllerEventMessage(new Bundle(), Consts.ControllerEventTypeEnum.USER_LOGOUT));
         eventObjs.add(new ClassroomControllerEventMessage(new Bundle(), Consts.ControllerEventTypeEnum.USER_LOGOUT));

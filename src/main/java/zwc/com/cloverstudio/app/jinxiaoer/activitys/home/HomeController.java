@@ -115,6 +115,8 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
         service_list.setAdapter(serviceMenuAdapter);
 
         initGqjxWidget(rootView);
+        Arrays.asList(R.id.btn_serve_1, R.id.btn_serve_2, R.id.btn_serve_3, R.id.btn_serve_4)
+                .forEach(id -> findViewById(id).setOnClickListener(serveBtnOnClick));
         HomeControllerWidgetZxzc homeControllerWidgetZxzc =
                 findViewById(R.id.group_zxzc);
         homeControllerWidgetZxzc.setDelegate(widgetZxzcDelegate);
@@ -394,13 +396,14 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
         if ((Consts.LockStatusEnum) view.getTag() == Consts.LockStatusEnum.LOCKED) {
             if (mDelegate != null) mDelegate.serveNotOpen(serveTypeEnum);
         } else if (mDelegate != null) {
-            UserServiceBasic userServiceBasic = integerUserServiceBasicMap.get(view.getId());
+            // The map is keyed by service type id, so the button's service is found by its label,
+            // which is the service name. A button with no enabled service reports "not open".
+            String label = ((ImageTextButton) view).getButtonTextView().getText().toString();
+            UserServiceBasic userServiceBasic = integerUserServiceBasicMap.values().stream()
+                    .filter(snb -> "1".equals(snb.getEnable()) && label.equals(snb.getServiceName())).findFirst().orElse(null);
             if (userServiceBasic != null) {
-                String entry = userServiceBasic.getEntry();
-            }
-            // userServiceBasic is null when no service is stored under the button's view id, and
-            // the delegate receives that null.
-            mDelegate.serveBtnOnClick(userServiceBasic);
+                mDelegate.serveBtnOnClick(userServiceBasic);
+            } else mDelegate.serveNotOpen(serveTypeEnum);
         }
     }
 
@@ -774,6 +777,9 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
                     int serviceTypeId = snb.getServiceTypeId();
                     String serviceName = snb.getServiceName();
                     integerUserServiceBasicMap.put(serviceTypeId, snb);
+                    // A button locked by a city change opens again once its service is enabled.
+                    if ("1".equals(snb.getEnable()) && lockedLabelIdMap.containsKey(serviceName))
+                        unLockSerBtn(lockedLabelIdMap.get(serviceName));
                     // Matched by service name rather than type id. The entry is cached whether or
                     // not the service is enabled.
                     if("债权融资".equals(serviceName)){

@@ -1,0 +1,159 @@
+package zwc.com.cloverstudio.app.jinxiaoer.activitys.settings;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
+import stand.AppServer;
+import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
+import zwc.com.cloverstudio.app.jinxiaoer.AppTestBase;
+import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
+import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
+import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
+
+/**
+ * 设置与信息界面测试的共用部分: 缓存, 界面启动, 弹框按钮, 其他部分的界面, 登录 token
+ */
+abstract class SettingsTestBase extends AppTestBase {
+    static final String A = "zwc.com.cloverstudio.app.jinxiaoer.action.";
+
+    @Before
+    public void clearMemoryCache() {
+        // 内存缓存是进程内的单例, 测试之间不会自动清空
+        DataTool.getInstance().clearCacheInMemory();
+    }
+
+    static void disk(String... kv) {
+        for (int i = 0; i < kv.length; i += 2) DataTool.getInstance().cacheData(kv[i], kv[i + 1]);
+    }
+
+    static void memory(String... kv) {
+        for (int i = 0; i < kv.length; i += 2) DataTool.getInstance().cacheDataInMemory(kv[i], kv[i + 1]);
+    }
+
+    /** 选中营口 (id 8), 地址为替身服务的 osUrl */
+    static void city() {
+        CityItem c = new CityItem();
+        c.setId(8);
+        c.setCity("营口");
+        c.setUrl(AppServer.base() + "/os/8/");
+        CacheTool.getInstance().cacheCityInfo(c);
+    }
+
+    /** 让 startActivityBy 能打开由更大程序的其他部分响应的 action (只记录 intent) */
+    static void answer(String action) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName(ctx, "other." + action);
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        pm.addActivityIfNotPresent(cn);
+        IntentFilter f = new IntentFilter(A + action);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(cn, f);
+    }
+
+    /** 与 startActivityBy 相同的 intent: action, 标题, 附加数据 */
+    static <T extends Activity> ActivityController<T> ctl(Class<T> cls, String title, Bundle extras) {
+        Intent i = new Intent(A + cls.getSimpleName()).putExtra(Consts.KEYS.NAV_TITLE, title);
+        if (extras != null) i.putExtras(extras);
+        return Robolectric.buildActivity(cls, i).setup();
+    }
+
+    static <T extends Activity> T start(Class<T> cls, String title, Bundle extras) {
+        return ctl(cls, title, extras).get();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** 列表在测试中没有窗口尺寸: 按固定大小布局一次 */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 6000);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 点击最近弹框中显示该文字的按钮 */
+    static void tapDialog(String word) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        find(d.getWindow().getDecorView(), word).performClick();
+        idle();
+    }
+
+    static View find(View v, String word) {
+        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), word);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** 在替身服务登录 (与应用一样用其公钥加密), 返回 token */
+    static String login(String account, String pwd) throws Exception {
+        String base = AppServer.base() + "/app/app/";
+        String key = json(http(base + "getpublickey", null)).get("key").getAsString();
+        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        c.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key))));
+        String body = "account=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(account.getBytes(UTF_8))), "UTF-8")
+                + "&password=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(pwd.getBytes(UTF_8))), "UTF-8");
+        return json(http(base + "loginByUsername", body)).get("token").getAsString();
+    }
+
+    static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = con.getOutputStream()) {
+                out.write(form.getBytes(UTF_8));
+            }
+        }
+        try (InputStream in = con.getInputStream()) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+}
