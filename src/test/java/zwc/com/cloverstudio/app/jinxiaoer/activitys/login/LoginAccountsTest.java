@@ -55,6 +55,7 @@ public class LoginAccountsTest extends GuideTestBase {
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(A + "ForgetPwdActivity", r.intent.getAction());
         assertEquals(20004, r.requestCode);
+        shadowOf(a).getNextStartedActivity();
         click(a, R.id.login_btn_do_try);
         assertEquals(a.getString(R.string.error_hint_serve_not_open), toast());
 

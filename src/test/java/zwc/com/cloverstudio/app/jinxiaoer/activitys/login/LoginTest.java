@@ -105,7 +105,7 @@ public class LoginTest extends GuideTestBase {
         assertEquals(20010, r.requestCode);
         assertEquals(2, ((List<?>) r.intent.getSerializableExtra("data")).size());
 
-        AccountSelectActivity s = start(AccountSelectActivity.class, r.intent);
+        AccountSelectActivity s = start(AccountSelectActivity.class, new Intent(r.intent));
         ListView lv = s.findViewById(R.id.lv_account);
         assertEquals(2, lv.getCount());
         clickItem(lv, "ykgt01");

@@ -134,7 +134,7 @@ abstract class SettingsTestBase extends AppTestBase {
         Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         c.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
                 .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key))));
-        String body = "account=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(account.getBytes(UTF_8))), "UTF-8")
+        String body = "areaId=8&account=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(account.getBytes(UTF_8))), "UTF-8")
                 + "&password=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(pwd.getBytes(UTF_8))), "UTF-8");
         return json(http(base + "loginByUsername", body)).get("token").getAsString();
     }
