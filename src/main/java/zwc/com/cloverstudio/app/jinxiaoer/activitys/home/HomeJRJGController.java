@@ -59,7 +59,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.userserve.UserServiceBasic
 public class HomeJRJGController extends BaseController implements ServiceMenuAdapter.OnClickServiceListener {
 
     /**
-     * 首页业务按钮 → 业务类型，及其对应的服务类型 id(与主页的服务路由一致)
+     * 首页业务按钮 → 业务类型，及其对应的服务类型 id(与 HomeJRJGActivity 按服务类型 id 的路由一致)
      */
     private static final Object[][] SERVE_BTNS = {
             {R.id.btn_serve_fxsc, Consts.ServeTypeEnum.SERVE_FXSC, 22},
@@ -127,7 +127,7 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
         setTopBannerUserDefImg();
 
         for (Object[] btn : SERVE_BTNS) {
-            findViewById((int) btn[0]).setOnClickListener(v -> serveBtnOnClick(v, (Consts.ServeTypeEnum) btn[1], (int) btn[2]));
+            findViewById((int) btn[0]).setOnClickListener(v -> serveBtnOnClick((Consts.ServeTypeEnum) btn[1], (int) btn[2]));
         }
         RecyclerView serviceList = findViewById(R.id.service_list);
         serviceList.setLayoutManager(new GridLayoutManager(context, 4));
@@ -163,7 +163,7 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
         });
     }
 
-    private void serveBtnOnClick(View view, Consts.ServeTypeEnum type, int serviceTypeId) {
+    private void serveBtnOnClick(Consts.ServeTypeEnum type, int serviceTypeId) {
         if (mDelegate == null) return;
         UserServiceBasic service = openServices.get(serviceTypeId);
         // "全部" 一直可点；其余按钮在本地区未开通对应服务时提示未开通

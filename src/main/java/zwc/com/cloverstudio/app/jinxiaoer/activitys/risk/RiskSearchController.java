@@ -11,9 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseController;
+import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.home.widgets.JRJGListRows;
+import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.RiskSearchControllerEventMessage;
 
 /**
  * 金融机构端风险搜索页：输入企业名称搜索，保留最近的搜索历史
@@ -61,6 +66,16 @@ public class RiskSearchController extends BaseController {
     private void showHistory(List<String> history) {
         JRJGListRows.fill(findViewById(R.id.list_rows), findViewById(R.id.list_empty), history,
                 key -> new String[]{key, ""}, this::search);
+    }
+
+    /**
+     * 其他页面记录了搜索时刷新历史
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RiskSearchControllerEventMessage eventMessage) {
+        if (eventMessage.getEventType() == Consts.ControllerEventTypeEnum.RISK_SEARCH_HISTORY) {
+            showHistory(getHistory());
+        }
     }
 
     public void setDelegate(RiskSearchControllerDelegate delegate) {

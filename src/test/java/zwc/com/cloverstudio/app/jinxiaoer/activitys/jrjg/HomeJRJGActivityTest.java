@@ -1,6 +1,7 @@
 package zwc.com.cloverstudio.app.jinxiaoer.activitys.jrjg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +43,11 @@ import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
 import zwc.com.cloverstudio.app.jinxiaoer.AppTestBase;
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.home.HomeJRJGActivity;
+import zwc.com.cloverstudio.app.jinxiaoer.activitys.login.LoginJRJGActivity;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
+import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.DemandControllerEventMessage;
+import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.MonitorTabControllerEventMessage;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 
 /**
@@ -73,15 +86,19 @@ public class HomeJRJGActivityTest extends AppTestBase {
         waitFor(() -> AppServer.lastRequest("getUserServiceByAreaId") != null && memory("service_fxjk_title").length() > 0);
     }
 
-    /** 对象的私有字段 mPages 中第 i 页 */
-    private static View page(Object owner, int i) {
+    private static Object field(Object owner, String name) {
         try {
-            Field f = owner.getClass().getDeclaredField("mPages");
+            Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (View) ((Map<?, ?>) f.get(owner)).get(Consts.PagerEnum.getPagerFromPositon(i));
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** 对象的私有字段 mPages 中第 i 页 */
+    private static View page(Object owner, int i) {
+        return (View) ((Map<?, ?>) field(owner, "mPages")).get(Consts.PagerEnum.getPagerFromPositon(i));
     }
 
     private View page(int i) {
@@ -126,13 +143,40 @@ public class HomeJRJGActivityTest extends AppTestBase {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** 点击 v 或其最近的有点击监听的上层视图 */
     private static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         waitFor(() -> true);
     }
 
     private void tab(int i) {
-        tap(((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(i));
+        // 风险监控页内也有 R.id.tabs
+        tap(((ViewGroup) field(home, "mTabSegment")).getChildAt(i));
+    }
+
+    private int shownTab() {
+        return ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem();
+    }
+
+    private static int count(View v, int id) {
+        return ((ViewGroup) v.findViewById(id)).getChildCount();
+    }
+
+    /** 界面离开后带结果返回 (停止、结果、重新开始) */
+    private void result(int requestCode) {
+        ctrl.pause().stop();
+        home.hander4ActivityResult(requestCode, new Intent());
+        ctrl.restart().resume();
+    }
+
+    private static View find(View v, String word) {
+        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), word);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     // ============================ 第 17–22 项 ============================
@@ -155,8 +199,271 @@ public class HomeJRJGActivityTest extends AppTestBase {
         CacheTool.getInstance().cacheCityInfo(c);
         home.hander4ActivityResult(20002, new Intent());
         Intent login = next();
-        assertEquals("LoginJRJGActivity", login.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(LoginJRJGActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", disk("token"));
+    }
+
+    /** 18: 横幅, 缓存的地址, 服务菜单, 业务按钮, 风险监控/需求推荐/政策/微讲堂组件 */
+    @Test
+    public void homeTab() {
+        start("ykyh01");
+        View p = page(0);
+        waitFor(() -> count(p, R.id.list_fxjk) == 3 && count(p, R.id.list_xqtj) == 2
+                && p.findViewById(R.id.group_zxzc).getVisibility() == View.VISIBLE
+                && p.findViewById(R.id.group_wjt).getVisibility() == View.VISIBLE);
+        assertEquals(AppServer.base() + "/h5/policies", memory("all_zxzc_target_url"));
+        assertEquals("", memory("service_fxjk_url"));
+
+        tap(((BGABanner) p.findViewById(R.id.topBanner)).getItemView(0));
+        assertEquals(AppServer.base() + "/h5/banner3", next().getStringExtra("data"));
+        tap(find(p.findViewById(R.id.group_zxzc), "小微企业贷款贴息办法"));
+        assertTrue(next().getStringExtra("data").startsWith(AppServer.base() + "/h5/policy?id=41&token="));
+        RecyclerView menu = p.findViewById(R.id.service_list);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        tap(find(menu, "信用报告"));
+        assertTrue(next().getStringExtra("data").startsWith("https://app.service.example/h5/creditReport?token="));
+
+        tap(p.findViewById(R.id.btn_serve_zhkt));
+        assertEquals(home.getString(R.string.error_hint_serve_not_open), ShadowToast.getTextOfLatestToast());
+        tap(p.findViewById(R.id.btn_serve_fxsc));
+        assertEquals(2, shownTab());
+        tap(p.findViewById(R.id.btn_fxjk_more));
+        assertEquals(3, shownTab());
+    }
+
+    /** 19: 需求页: 未登录提示; 本机构的在跟需求, 条目进入详情; 首页"更多"回到在跟需求 */
+    @Test
+    public void demandTab() {
+        answer("DemandDetailFollowActivity");
+        start("ykyh01");
+        View d = page(1);
+        tab(1);
+        waitFor(() -> rows(d).getChildCount() == 1);
+        tap(rows(d).getChildAt(0));
+        Intent detail = next();
+        assertEquals(A + "DemandDetailFollowActivity", detail.getAction());
+        assertEquals("D1003", detail.getStringExtra("demand_detail_id"));
+        assertEquals("C34", detail.getStringExtra("demand_detail_siclevrl"));
+
+        tap(((ViewGroup) d.findViewById(R.id.demand_types)).getChildAt(4));
+        waitFor(() -> "制造业  营口市西市区".equals(text(rows(d).getChildAt(0), R.id.item_desc)));
+        tab(0);
+        tap(page(0).findViewById(R.id.btn_xqtj_more));
+        waitFor(() -> AppServer.lastRequest("demand/list").form().get("type").equals("DEMAND"));
+        assertEquals(1, shownTab());
+        assertTrue(((ViewGroup) d.findViewById(R.id.demand_types)).getChildAt(0).isSelected());
+
+        DataTool.getInstance().cacheData("token", "");
+        result(20005);
+        assertEquals(home.getString(R.string.jrjg_need_login), text(d, R.id.list_empty));
+        assertEquals(0, rows(d).getChildCount());
+    }
+
+    /** 20: 风险搜索页: 空关键字提示; 关键字打开搜索页并记入历史, 历史条目再次搜索 */
+    @Test
+    public void riskSearchTab() {
+        answer("RiskSearchActivity");
+        start(null);
+        tab(2);
+        View r = page(2);
+        tap(r.findViewById(R.id.risk_search_btn));
+        assertEquals("请输入企业名称", ShadowToast.getTextOfLatestToast());
+        for (String key : new String[] {"营口示例", "大连船舶"}) {
+            ((EditText) r.findViewById(R.id.risk_search_input)).setText(key);
+            tap(r.findViewById(R.id.risk_search_btn));
+            Intent search = next();
+            assertEquals(A + "RiskSearchActivity", search.getAction());
+            assertEquals(key, search.getStringExtra("data"));
+        }
+        tap(rows(r).getChildAt(1));
+        assertEquals("营口示例", next().getStringExtra("data"));
+        assertEquals("营口示例", text(rows(r).getChildAt(0), R.id.item_title));
+        assertEquals("[\"营口示例\",\"大连船舶\"]", disk("risk_search_history"));
+    }
+
+    /** 21: 风险监控页: 统计数, 三个列表, 非会员升级, 条目进入详情; 会员看到全部 */
+    @Test
+    public void monitorTab() {
+        answer("MemberCenterActivity", "MonitorDetailActivity");
+        start("ykyh01");
+        tab(3);
+        waitFor(() -> rows(monitor(0)).getChildCount() == 3);
+        assertEquals("监控中企业 5 家", text(monitor(0), R.id.monitor_num));
+        tap(monitor(0).findViewById(R.id.monitor_upgrade));
+        assertEquals(5, next().getIntExtra("member_type", 0));
+        tap(rows(monitor(0)).getChildAt(0));
+        Intent detail = next();
+        assertEquals(A + "MonitorDetailActivity", detail.getAction());
+        assertEquals("M1", detail.getStringExtra("data"));
+
+        ((ViewPager) page(3).findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> rows(monitor(2)).getChildCount() == 2);
+        assertEquals("低  已处理：欠税公告", text(rows(monitor(2)).getChildAt(0), R.id.item_desc));
+
+        AppServer.setMember(true);
+        ((ViewPager) page(3).findViewById(R.id.pager)).setCurrentItem(0);
+        waitFor(() -> rows(monitor(0)).getChildCount() == 5);
+        tab(0);
+        tab(3);
+        waitFor(() -> monitor(0).findViewById(R.id.monitor_upgrade).getVisibility() == View.GONE);
+    }
+
+    /** 22: 我的页: 登录后的用户信息 (磁盘, 水印读取), 统计与角标, 按钮与功能行; 退出后去登录 */
+    @Test
+    public void meTab() {
+        answer("IntegralActivity");
+        start("ykyh01");
+        View me = page(4);
+        waitFor(() -> "营口示例银行".equals(disk("user_jrjg_name")) && ((BGABadgeImageView) me.findViewById(R.id.me_msg)).isShowBadge()
+                && home.getCache4TypeAndUrl().size() > 0);
+        assertEquals("王五", disk("user_name"));
+        assertEquals("13900000001", disk("user_phone"));
+        assertEquals("王五", text(me, R.id.me_name));
+        assertEquals("120\n积分", text(me, R.id.me_integral));
+        tap(me.findViewById(R.id.me_integral));
+        assertEquals(A + "IntegralActivity", next().getAction());
+        tap(find(me, "我关注的企业"));
+        assertEquals(AppServer.base() + "/h5/follow?token=", next().getStringExtra("data"));
+
+        DataTool.getInstance().cacheData("token", "");
+        result(20005);
+        assertEquals("登录 / 注册", text(me, R.id.me_name));
+        assertFalse(((BGABadgeImageView) me.findViewById(R.id.me_msg)).isShowBadge());
+        tap(find(me, "我的笔记"));
+        assertEquals(A + "LoginActivity", next().getAction());
+        tap(me.findViewById(R.id.me_attention));
+        assertEquals(A + "LoginActivity", next().getAction());
+    }
+
+    // ============================ 规则 ============================
+
+    /** 信e担 (贷款类型 "3") 的需求不打开详情; 其他推荐需求作为在跟需求打开 */
+    @Test
+    public void loanType3Refused() {
+        answer("DemandDetailFollowActivity");
+        start("ykyh01");
+        waitFor(() -> count(page(0), R.id.list_xqtj) == 2);
+        tap(((ViewGroup) page(0).findViewById(R.id.list_xqtj)).getChildAt(1));
+        assertEquals("信e担需求处理请移步PC端", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+        tap(((ViewGroup) page(0).findViewById(R.id.list_xqtj)).getChildAt(0));
+        assertEquals("D1001", next().getStringExtra("demand_detail_id"));
+    }
+
+    /** 需求的分类决定详情页的 action */
+    @Test
+    public void demandTypeOpensItsDetailAction() {
+        String[] actions = {"DemandDetailFollowActivity", "DemandDetailAuditActivity", "DemandDetailCreditActivity",
+                "DemandDetailLoanActivity", "DemandDetailActivity"};
+        answer(actions);
+        start("ykyh01");
+        View d = page(1);
+        tab(1);
+        for (int i = 0; i < actions.length; i++) {
+            JsonObject demand = AppServer.data().getAsJsonArray("demands").get(2 + i).getAsJsonObject();
+            String no = demand.get("demandNo").getAsString();
+            tap(((ViewGroup) d.findViewById(R.id.demand_types)).getChildAt(i));
+            waitFor(() -> rows(d).getChildCount() == 1 && text(rows(d).getChildAt(0), R.id.item_desc)
+                    .equals(demand.get("industry").getAsString() + "  " + demand.get("address").getAsString()));
+            tap(rows(d).getChildAt(0));
+            Intent detail = next();
+            assertEquals(A + actions[i], detail.getAction());
+            assertEquals(no, detail.getStringExtra("demand_detail_id"));
+        }
+    }
+
+    /** 监控详情与"更多": 没有缓存地址时打开本应用的详情/监控页, 有时打开带 token 的网页 */
+    @Test
+    public void monitorDetailNativeOrWeb() {
+        answer("MonitorDetailActivity");
+        start("ykyh01");
+        View p = page(0);
+        waitFor(() -> count(p, R.id.list_fxjk) == 3 && memory("risk_search_sso_token").length() > 0);
+        View first = ((ViewGroup) p.findViewById(R.id.list_fxjk)).getChildAt(0);
+        tap(first);
+        assertEquals(A + "MonitorDetailActivity", next().getAction());
+
+        DataTool.getInstance().cacheDataInMemory("service_fxjk_detail_url", "https://app.service.example/h5/alert");
+        DataTool.getInstance().cacheDataInMemory("service_fxjk_url", "https://app.service.example/h5/monitor");
+        tap(first);
+        Intent web = next();
+        assertEquals(A + "WebRiskSearckActivity", web.getAction());
+        assertEquals("https://app.service.example/h5/alert?token=" + disk("token") + "&companyId=C1001&fiId=FI01&ssoToken="
+                + memory("risk_search_sso_token"), web.getStringExtra("data"));
+        assertEquals(19, web.getIntExtra("serviceTypeId", 0));
+        tap(p.findViewById(R.id.btn_fxjk_more));
+        assertTrue(next().getStringExtra("data").startsWith("https://app.service.example/h5/monitor?token="));
+        assertEquals(0, shownTab());
+    }
+
+    /** 金融辅导: 辅导队的答复缓存在内存; 不在辅导队提示, 在辅导队打开辅导页 */
+    @Test
+    public void coachTeamAnswer() {
+        answer("JRJGCoachActivity");
+        start("ykyh02");
+        tap(page(0).findViewById(R.id.btn_serve_jrfd));
+        waitFor(() -> "否".equals(memory("jrjgInCoachManage")));
+        assertEquals("该用户未关联辅导队，请联系管理员添加！", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+
+        DataTool.getInstance().cacheData("token", AppServer.tokenFor("ykyh01"));
+        DataTool.getInstance().cacheDataInMemory("jrjgInCoachManage", "");
+        tap(page(0).findViewById(R.id.btn_serve_jrfd));
+        waitFor(() -> "是".equals(memory("jrjgInCoachManage")));
+        assertEquals(A + "JRJGCoachActivity", next().getAction());
+    }
+
+    /** 记录发给需求页和风险监控页的刷新消息 */
+    public static class Refreshes {
+        final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(DemandControllerEventMessage e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void on(MonitorTabControllerEventMessage e) {
+            got.add(e);
+        }
+    }
+
+    /** 标签切换: 换到需求页/风险监控页时刷新其列表, 重复点同一标签不刷新 */
+    @Test
+    public void tabRefreshOnlyOnChange() {
+        start("ykyh01");
+        Refreshes r = new Refreshes();
+        EventBus.getDefault().register(r);
+        try {
+            tab(1);
+            tab(1);
+            assertEquals(1, r.got.size());
+            assertTrue(r.got.get(0) instanceof DemandControllerEventMessage);
+            tab(3);
+            tab(3);
+            tab(2);
+            assertEquals(2, r.got.size());
+            assertTrue(r.got.get(1) instanceof MonitorTabControllerEventMessage);
+        } finally {
+            EventBus.getDefault().unregister(r);
+        }
+    }
+
+    /** 统计数发给三个子页: 各页的数目, 预警等级及按等级筛选 */
+    @Test
+    public void countsPostedToThreePages() {
+        start("ykyh01");
+        tab(3);
+        waitFor(() -> text(monitor(2), R.id.monitor_num).length() > 0 && rows(monitor(0)).getChildCount() == 3);
+        assertEquals("剩余可监控企业 1 家", text(monitor(1), R.id.monitor_num));
+        assertEquals("历史预警 2 条", text(monitor(2), R.id.monitor_num));
+        assertEquals(View.VISIBLE, monitor(2).findViewById(R.id.monitor_upgrade).getVisibility());
+        ViewGroup levels = monitor(0).findViewById(R.id.monitor_levels);
+        assertEquals("高 2", ((TextView) levels.getChildAt(1)).getText().toString());
+        tap(levels.getChildAt(3));
+        waitFor(() -> rows(monitor(0)).getChildCount() == 1);
+        assertEquals("营口示例贸易有限公司", text(rows(monitor(0)).getChildAt(0), R.id.item_title));
     }
 }

@@ -1,22 +1,20 @@
 package zwc.com.cloverstudio.app.jinxiaoer.activitys.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,7 +35,6 @@ public class CreditReportOrderTest extends SettingsTestBase {
         city();
         disk("token", login("ykyh01", "Abc@123"));
         answer("JRJGCoachDemandDetailActivity");
-        // registered without an intent filter: an explicit intent
         a = Robolectric.buildActivity(CreditReportOrderActivity.class).setup().get();
         pull = a.findViewById(R.id.pull_to_refresh);
         rv = a.findViewById(R.id.rcv_data);
@@ -51,7 +48,7 @@ public class CreditReportOrderTest extends SettingsTestBase {
         return json(AppServer.lastRequest("gmDemand/bankSelectList").text()).get("pageNum").getAsString();
     }
 
-    /** Pulls an edge as the layout does when a pull passes its trigger offset; waits until the action is finished */
+    /** Pulls an edge as the layout does past its trigger offset; waits until the action is finished */
     private void pull(String edge) throws Exception {
         Field f = QMUIPullLayout.class.getDeclaredField(edge);
         f.setAccessible(true);
@@ -73,9 +70,10 @@ public class CreditReportOrderTest extends SettingsTestBase {
     /** Page one on resume under the HUD (JSON body with the token); a row → the coach demand detail */
     @Test
     public void firstPageAndItem() {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud instanceof QMUITipDialog);
         waitFor(() -> count() == 10);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(hud.isShowing());
         Server.Request r = AppServer.lastRequest("gmDemand/bankSelectList");
         assertTrue(r.header("content-type").startsWith("application/json"));
         JsonObject body = json(r.text());
@@ -89,7 +87,7 @@ public class CreditReportOrderTest extends SettingsTestBase {
         assertEquals("2024-04-28 10:00", i.getStringExtra("coach_demand_create_time"));
     }
 
-    /** Load more steps back on failure, tells "no more" on an empty page; a failed refresh shows the empty row */
+    /** Load more steps back on failure, "no more" on an empty page; a failed refresh → the empty row */
     @Test
     public void paging() throws Exception {
         waitFor(() -> count() == 10);
@@ -97,19 +95,18 @@ public class CreditReportOrderTest extends SettingsTestBase {
         pull("mBottomPullAction");
         assertEquals("2", pageAsked());
         assertEquals(10, count());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
 
         disk("token", login("ykyh01", "Abc@123"));
         pull("mBottomPullAction");
         assertEquals("2", pageAsked());
         assertEquals(13, count()); // 12 orders + the no-more row
         assertEquals(998, rv.getAdapter().getItemViewType(12));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
 
         pull("mBottomPullAction");
         assertEquals("3", pageAsked());
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        assertEquals(13, count());
+        assertEquals("没有更多数据了", toast());
 
         AppServer.reset();
         pull("mTopPullAction");

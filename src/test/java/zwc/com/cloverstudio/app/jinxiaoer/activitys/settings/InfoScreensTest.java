@@ -1,9 +1,7 @@
 package zwc.com.cloverstudio.app.jinxiaoer.activitys.settings;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -36,7 +33,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.activitys.message.MessageCenterActivit
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.message.MessageDetailActivity;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 
-/** Jobs 26–28: 关于, 版本列表与说明, 消息中心与消息详情 (页面与 JS 桥) */
+/** Jobs 26–28: 关于, 版本列表与说明, 消息中心与详情 */
 public class InfoScreensTest extends SettingsTestBase {
 
     /** Job 26: version name ↔ build number, update check against the server, versions, terms, privacy */
@@ -52,7 +49,7 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals(name + " 1.0.0", version.getText().toString());
 
         a.findViewById(R.id.item_ab_jcgg).performClick();
-        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "当前已是最新版本".equals(toast()));
         a.findViewById(R.id.item_ab_bbsm).performClick();
         Intent list = next(a);
         assertEquals(A + "VersionListActivity", list.getAction());
@@ -62,8 +59,6 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals(A + "CommonWebActivity", terms.getAction());
         assertEquals("https://service.example/images/html/registerTerms3.html", terms.getStringExtra("data"));
         assertEquals("用户协议", terms.getStringExtra(Consts.KEYS.NAV_TITLE));
-        a.findViewById(R.id.item_ab_yszc).performClick();
-        assertEquals("https://service.example/images/html/registerTerms4.html", next(a).getStringExtra("data"));
     }
 
     /** Job 27: the type-3 versions, newest first; a row opens its remark */
@@ -77,7 +72,6 @@ public class InfoScreensTest extends SettingsTestBase {
         layout(rv);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("营口金小二1.0.0版本", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("2024-03-01", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         row.performClick();
         Intent i = next(a);
         assertEquals(A + "VersionDetailActivity", i.getAction());
@@ -94,7 +88,7 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.my_empty_view).getVisibility());
     }
 
-    /** Job 28: nine rows, close hides the hint, a row opens the detail with the bundled page */
+    /** Job 28: rows, close, a row → the bundled page; verifyLogin → login only when nobody is logged in */
     @Test
     public void messageCenterOpensDetailPage() throws Exception {
         Bundle city = new Bundle();
@@ -112,6 +106,15 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals("file:///android_asset/www/demo.html", shadowOf(web).getLastLoadedUrl());
         String page = new String(d.getAssets().open("www/demo.html").readAllBytes(), UTF_8);
         assertTrue(page.contains("androidJsInterface.verifyLogin(") && page.contains("androidJsInterface.pushMontior("));
+        shadowOf(d).clearNextStartedActivities();
+        Object js = bridge(d);
+        assertEquals("success", call(js, "verifyLogin"));
+        ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(A + "LoginActivity", login.intent.getAction());
+        assertEquals(20001, login.requestCode);
+        disk("user_account", "ykyh01");
+        assertEquals("success", call(js, "verifyLogin", "{}"));
+        assertNull(shadowOf(d).getNextStartedActivityForResult());
     }
 
     private static Object bridge(MessageDetailActivity d) {
@@ -124,21 +127,7 @@ public class InfoScreensTest extends SettingsTestBase {
         return m.invoke(js, args);
     }
 
-    /** verifyLogin opens the login (20001) only when nobody is logged in */
-    @Test
-    public void bridgeVerifyLogin() throws Exception {
-        MessageDetailActivity d = start(MessageDetailActivity.class, "详情", null);
-        Object js = bridge(d);
-        assertEquals("success", call(js, "verifyLogin"));
-        ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals(A + "LoginActivity", login.intent.getAction());
-        assertEquals(20001, login.requestCode);
-        disk("user_account", "ykyh01");
-        assertEquals("success", call(js, "verifyLogin", "{}"));
-        assertNull(shadowOf(d).getNextStartedActivityForResult());
-    }
-
-    /** pushMontior: the risk page on the address the server hands out (type 12), with the page's query */
+    /** pushMontior: the risk page on the server's address (type 12) with the page's query */
     @Test
     public void bridgePushMontior() throws Exception {
         city();

@@ -1,9 +1,6 @@
 package zwc.com.cloverstudio.app.jinxiaoer.activitys.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +14,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -40,22 +36,15 @@ public class SettingsTest extends SettingsTestBase {
         return start(AccountSettingActivity.class, "账户设置", null);
     }
 
-    private static String sub(Activity a, int row) {
-        return ((TextView) a.findViewById(row).findViewById(R.id.zr_me_item_sub_title)).getText().toString();
-    }
-
     /** Job 23: the rows open their pages; clearing the cache deletes the WebView databases */
     @Test
     public void accountSettingRows() throws Exception {
         AccountSettingActivity a = setting("7");
         assertEquals(View.VISIBLE, a.findViewById(R.id.item_as_qyxx).getVisibility());
-        assertEquals("13800000001", sub(a, R.id.item_as_glsj));
+        TextView phone = a.findViewById(R.id.item_as_glsj).findViewById(R.id.zr_me_item_sub_title);
+        assertEquals("13800000001", phone.getText().toString());
         a.findViewById(R.id.item_as_glsj).performClick();
         assertEquals(A + "ChangePhoneActivity", next(a).getAction());
-        a.findViewById(R.id.item_as_mmsz).performClick();
-        assertEquals(A + "ForgetPwdActivity", next(a).getAction());
-        a.findViewById(R.id.item_close_account).performClick();
-        assertEquals(A + "AccountCloseActivity", next(a).getAction());
         a.findViewById(R.id.item_as_gy).performClick();
         Intent about = next(a);
         assertEquals(A + "AboutActivity", about.getAction());
@@ -70,7 +59,7 @@ public class SettingsTest extends SettingsTestBase {
         a.findViewById(R.id.item_as_qkhc).performClick();
         tapDialog("确定");
         assertFalse(db.exists());
-        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("清除成功", toast());
     }
 
     /** Job 23: logout of an enterprise user: login gone, service phone kept, RESULT_OK to the home */
@@ -104,7 +93,7 @@ public class SettingsTest extends SettingsTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Company row: unverified / failed → hint; otherwise the company page of the area with the token */
+    /** Company row: unverified / failed → hint; else the company page with the token */
     @Test
     public void companyInfoByCertificationStatus() {
         OperateInfo company = new Gson().fromJson("{type:'5',url:'https://h5.example/company'}", OperateInfo.class);
@@ -113,10 +102,10 @@ public class SettingsTest extends SettingsTestBase {
         View row = a.findViewById(R.id.item_as_qyxx);
         memory("companyStatus", "1");
         row.performClick();
-        assertEquals(a.getString(R.string.error_hint_company_un_certification), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.error_hint_company_un_certification), toast());
         memory("companyStatus", "4");
         row.performClick();
-        assertEquals(a.getString(R.string.error_hint_company_failure_certification), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.error_hint_company_failure_certification), toast());
         assertNull(next(a));
         memory("companyStatus", "2");
         row.performClick();

@@ -24,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -43,15 +42,12 @@ import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 
-/**
- * 设置与信息界面测试的共用部分: 缓存, 界面启动, 弹框按钮, 其他部分的界面, 登录 token
- */
+/** 设置与信息界面测试的共用部分 */
 abstract class SettingsTestBase extends AppTestBase {
     static final String A = "zwc.com.cloverstudio.app.jinxiaoer.action.";
 
     @Before
     public void clearMemoryCache() {
-        // 内存缓存是进程内的单例, 测试之间不会自动清空
         DataTool.getInstance().clearCacheInMemory();
     }
 
@@ -83,7 +79,7 @@ abstract class SettingsTestBase extends AppTestBase {
         pm.addIntentFilterForActivity(cn, f);
     }
 
-    /** 与 startActivityBy 相同的 intent: action, 标题, 附加数据 */
+    /** startActivityBy 的 intent: action, 标题, 附加数据 */
     static <T extends Activity> ActivityController<T> ctl(Class<T> cls, String title, Bundle extras) {
         Intent i = new Intent(A + cls.getSimpleName()).putExtra(Consts.KEYS.NAV_TITLE, title);
         if (extras != null) i.putExtras(extras);
@@ -94,26 +90,26 @@ abstract class SettingsTestBase extends AppTestBase {
         return ctl(cls, title, extras).get();
     }
 
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** 列表在测试中没有窗口尺寸: 按固定大小布局一次 */
+    /** 列表按固定大小布局一次 */
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 6000);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** 点击最近弹框中显示该文字的按钮 */
     static void tapDialog(String word) {
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), word).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View find(View v, String word) {
@@ -134,9 +130,12 @@ abstract class SettingsTestBase extends AppTestBase {
         Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         c.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
                 .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key))));
-        String body = "areaId=8&account=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(account.getBytes(UTF_8))), "UTF-8")
-                + "&password=" + URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(pwd.getBytes(UTF_8))), "UTF-8");
+        String body = "areaId=8&account=" + enc(c, account) + "&password=" + enc(c, pwd);
         return json(http(base + "loginByUsername", body)).get("token").getAsString();
+    }
+
+    private static String enc(Cipher c, String v) throws Exception {
+        return URLEncoder.encode(Base64.getEncoder().encodeToString(c.doFinal(v.getBytes(UTF_8))), "UTF-8");
     }
 
     static JsonObject json(String s) {
@@ -148,12 +147,8 @@ abstract class SettingsTestBase extends AppTestBase {
         if (form != null) {
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = con.getOutputStream()) {
-                out.write(form.getBytes(UTF_8));
-            }
+            con.getOutputStream().write(form.getBytes(UTF_8));
         }
-        try (InputStream in = con.getInputStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
+        return new String(con.getInputStream().readAllBytes(), UTF_8);
     }
 }
