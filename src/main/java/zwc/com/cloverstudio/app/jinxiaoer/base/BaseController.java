@@ -8,13 +8,18 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import cn.bingoogolapple.badgeview.BGABadgeImageView;
+
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
 import zwc.com.cloverstudio.app.corelibs.utils.GsonTool;
+import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
+import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.person.GetPersonMessageResp;
 import zwc.com.cloverstudio.app.jinxiaoer.utils.HttpTools;
 
 /**
@@ -67,6 +72,26 @@ public class BaseController extends FrameLayout {
         });
     }
 
+    /**
+     * 功能描述:请求参数, 已放入所选地区的 id(areaId)
+     */
+    protected Map<String, String> areaParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("areaId", String.valueOf(CacheTool.getInstance().getSelectedCity().getId()));
+        return params;
+    }
+
+    /**
+     * 功能描述:获取登录用户(及其企业/机构)的信息, 成功且有数据时交给 consumer
+     */
+    protected void httpGetPersonMessage(Consumer<GetPersonMessageResp.DataBean> consumer) {
+        Map<String, String> params = areaParams();
+        params.put("token", getToken());
+        httpPost("https://app.service.example/app/app/getPersonMessage", params, s -> hander4JsonResult(s, GetPersonMessageResp.class, resp -> {
+            if (resp.isRequestSuccess() && resp.getData() != null) consumer.accept(resp.getData());
+        }), this::printLog);
+    }
+
     public <T> void hander4JsonResult(String json, Class<T> cls, Consumer<? super T> consumer) {
         hander4JsonResult(json, cls, consumer, null);
     }
@@ -114,6 +139,10 @@ public class BaseController extends FrameLayout {
         return TextUtils.isEmpty(token) ? "" : token;
     }
 
+    protected boolean isLogin() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
     // ------------------------------------------------ 提示 ------------------------------------------------
 
     public String getString(int resId) {
@@ -122,6 +151,15 @@ public class BaseController extends FrameLayout {
 
     public void showToast(String msg) {
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 功能描述:未读消息角标, "" 与 "0" 都隐藏
+     */
+    protected void showBadge(int id, String num) {
+        BGABadgeImageView badge = findViewById(id);
+        if (TextUtils.isEmpty(num) || "0".equals(num)) badge.hiddenBadge();
+        else badge.showTextBadge(num);
     }
 
     public void printLog(Object msg) {

@@ -57,7 +57,7 @@ public class DemandController extends BaseController {
     private void loadDemandList() {
         String cityUrl = CacheTool.getInstance().getSelectedCity().getUrl();
         // 未登录时不请求，提示登录后查看
-        if (TextUtils.isEmpty(getToken()) || TextUtils.isEmpty(cityUrl)) {
+        if (!isLogin() || TextUtils.isEmpty(cityUrl)) {
             showList(new ArrayList<>(), getString(R.string.jrjg_need_login), mType);
             return;
         }

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.bingoogolapple.badgeview.BGABadgeImageView;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -77,19 +75,15 @@ public class ClassroomController extends BaseController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ClassroomControllerEventMessage message) {
-        BGABadgeImageView badgeBtnXinxi = findViewById(R.id.btn_xin_xi);
         switch (message.getEventType()) {
             case LOCATION_CHANGE:
                 httpInit();
                 break;
             case REFRESH_UNREAD_MESSAGE_NUM:
-                // "" 与 "0" 都隐藏角标
-                String num = message.getObj().getString("data", "");
-                if (TextUtils.isEmpty(num) || "0".equals(num)) badgeBtnXinxi.hiddenBadge();
-                else badgeBtnXinxi.showTextBadge(num);
+                showBadge(R.id.btn_xin_xi, message.getObj().getString("data", ""));
                 break;
             case USER_LOGOUT:
-                badgeBtnXinxi.hiddenBadge();
+                showBadge(R.id.btn_xin_xi, "");
                 break;
             default:
                 break;

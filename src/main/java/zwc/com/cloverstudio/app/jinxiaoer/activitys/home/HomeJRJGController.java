@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -193,14 +192,12 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
             mPullRefreshLayout.finishRefresh();
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("areaId", String.valueOf(city.getId()));
+        Map<String, String> params = areaParams();
         params.put("userSourceType", getCacheDataInDisk("selected_user_role"));
         params.put("type", Consts.BannerEnum.HOME);
         httpPost("https://app.service.example/app/app/getByAreaBanner", params, this::hander4GetBannerByAreaIdResp, this::printLog);
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("areaId", String.valueOf(city.getId()));
+        Map<String, String> params2 = areaParams();
         params2.put("usertype", "1");
         params2.put("userSourceType", getCacheDataInDisk("selected_user_role"));
         httpPost("https://app.service.example/app/app/getUserServiceByAreaId", params2, s -> {
@@ -218,8 +215,7 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
      */
     private void loadLoginData() {
         CityItem city = CacheTool.getInstance().getSelectedCity();
-        Map<String, String> params = new HashMap<>();
-        params.put("areaId", String.valueOf(city.getId()));
+        Map<String, String> params = areaParams();
         params.put("token", getToken());
         httpPost("https://app.service.example/app/app/getDemandRecommendByAreaId", params, s ->
                 hander4JsonResult(s, GetDemandRecommendByAreaIdResp.class, resp -> {
@@ -231,7 +227,7 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
                 }), this::printLog);
 
         // 风险监控需要登录
-        if (TextUtils.isEmpty(getToken()) || TextUtils.isEmpty(city.getUrl())) {
+        if (!isLogin() || TextUtils.isEmpty(city.getUrl())) {
             findViewById(R.id.group_fxjk).setVisibility(GONE);
             return;
         }
@@ -363,20 +359,14 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeJRJGControllerEventMessage eventMessage) {
         Consts.ControllerEventTypeEnum eventType = eventMessage.getEventType();
-        BGABadgeImageView badgeBtnXinxi = findViewById(R.id.btn_xin_xi);
         if (eventType == Consts.ControllerEventTypeEnum.REFRESH_UNREAD_MESSAGE_NUM) {
-            String num = eventMessage.getObj() == null ? "" : eventMessage.getObj().getString("msg_num", "");
-            if (TextUtils.isEmpty(num) || "0".equals(num)) {
-                badgeBtnXinxi.hiddenBadge();
-            } else {
-                badgeBtnXinxi.showTextBadge(num);
-            }
+            showBadge(R.id.btn_xin_xi, eventMessage.getObj() == null ? "" : eventMessage.getObj().getString("msg_num", ""));
         } else if (eventType == Consts.ControllerEventTypeEnum.USER_LOGIN) {
             // 登录后整页重新加载，服务列表返回时关闭加载框
             if (mDelegate != null) mDelegate.showLoadding();
             httpInit();
         } else if (eventType == Consts.ControllerEventTypeEnum.USER_LOGOUT) {
-            badgeBtnXinxi.hiddenBadge();
+            showBadge(R.id.btn_xin_xi, "");
             loadLoginData();
         } else if (eventType == Consts.ControllerEventTypeEnum.ACTIVITY_ON_RESUME) {
             loadLoginData();

@@ -7,11 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.badgeview.BGABadgeImageView;
-
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -20,12 +16,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseController;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
-import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.me.views.ZrMeNormalItemView;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.MeControllerEventMessage;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.home.GetNoticeByAreaIdResp;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.home.NoticeBasic;
-import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.person.GetPersonMessageResp;
 
 /**
  * 我的页：用户与企业信息、常用按钮、公告和功能列表；操作都交给代理
@@ -74,10 +68,6 @@ public class MeController extends BaseController {
         mDelegate = delegate;
     }
 
-    private boolean isLogin() {
-        return !TextUtils.isEmpty(getToken());
-    }
-
     /**
      * 未登录时，除联系客服和分享外都改为请求登录(NEED_LOGIN)
      */
@@ -112,27 +102,20 @@ public class MeController extends BaseController {
     private void httpGetUserInfo() {
         updateUserView();
         if (!isLogin()) return;
-        Map<String, String> params = new HashMap<>();
-        params.put("areaId", String.valueOf(CacheTool.getInstance().getSelectedCity().getId()));
-        params.put("token", getToken());
-        httpPost("https://app.service.example/app/app/getPersonMessage", params, s -> hander4JsonResult(s, GetPersonMessageResp.class, resp -> {
-            if (!resp.isRequestSuccess() || resp.getData() == null) return;
-            GetPersonMessageResp.DataBean data = resp.getData();
+        httpGetPersonMessage(data -> {
             cacheDataInMemory("companyStatus", data.getCompanyStatus());
             cacheDataInDisk("user_name", data.getUserName());
             cacheDataInDisk("user_phone", data.getPhone());
             cacheDataInDisk("user_com_name", data.getComName());
             updateUserView();
-        }), this::printLog);
+        });
     }
 
     /**
      * 根据地区id获取公告
      */
     private void httpGetNoticeByAreaId() {
-        Map<String, String> params = new HashMap<>();
-        params.put("areaId", String.valueOf(CacheTool.getInstance().getSelectedCity().getId()));
-        httpPost("https://service.example/app/app/getNoticeByAreaId", params, this::hander4GetNoticeByAreaIdResp, this::printLog);
+        httpPost("https://service.example/app/app/getNoticeByAreaId", areaParams(), this::hander4GetNoticeByAreaIdResp, this::printLog);
     }
 
     /**
@@ -150,7 +133,6 @@ public class MeController extends BaseController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MeControllerEventMessage message) {
-        BGABadgeImageView badgeBtnXinxi = findViewById(R.id.btn_xin_xi);
         switch (message.getEventType()) {
             case USER_LOGIN:
             case RELOAD_USER_INFO:
@@ -162,16 +144,13 @@ public class MeController extends BaseController {
                 break;
             case USER_LOGOUT:
                 updateUserView();
-                badgeBtnXinxi.hiddenBadge();
+                showBadge(R.id.btn_xin_xi, "");
                 break;
             case INIT_UI_GetNoticeByAreaIdResp:
                 hander4GetNoticeByAreaIdResp(message.getObj().getString("data"));
                 break;
             case REFRESH_UNREAD_MESSAGE_NUM:
-                // "" 与 "0" 都隐藏角标
-                String num = message.getObj().getString("data", "");
-                if (TextUtils.isEmpty(num) || "0".equals(num)) badgeBtnXinxi.hiddenBadge();
-                else badgeBtnXinxi.showTextBadge(num);
+                showBadge(R.id.btn_xin_xi, message.getObj().getString("data", ""));
                 break;
             default:
                 break;

@@ -7,21 +7,14 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.bingoogolapple.badgeview.BGABadgeImageView;
-
-import java.util.HashMap;
-import java.util.Map;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseController;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
-import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.me.views.ZrMeNormalItemView;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.MeJRJGControllerEventMessage;
-import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.person.GetPersonMessageResp;
 
 /**
  * 金融机构端"我的"页面：用户信息、消息及统计按钮、会员入口、功能列表
@@ -73,10 +66,6 @@ public class MeJRJGController extends BaseController {
         showMessageNum(new Bundle());
     }
 
-    private boolean isLogin() {
-        return !TextUtils.isEmpty(getToken());
-    }
-
     /**
      * 未登录时除分享外都先去登录
      */
@@ -109,28 +98,16 @@ public class MeJRJGController extends BaseController {
     private void loadUserInfo() {
         showUserInfo();
         if (!isLogin()) return;
-        Map<String, String> params = new HashMap<>();
-        params.put("areaId", String.valueOf(CacheTool.getInstance().getSelectedCity().getId()));
-        params.put("token", getToken());
-        httpPost("https://app.service.example/app/app/getPersonMessage", params, result ->
-                hander4JsonResult(result, GetPersonMessageResp.class, resp -> {
-                    if (resp.isRequestSuccess() && resp.getData() != null) {
-                        cacheDataInDisk("user_name", resp.getData().getUserName());
-                        cacheDataInDisk("user_phone", resp.getData().getPhone());
-                        cacheDataInDisk("user_jrjg_name", resp.getData().getFiName());
-                        showUserInfo();
-                    }
-                }), this::printLog);
+        httpGetPersonMessage(data -> {
+            cacheDataInDisk("user_name", data.getUserName());
+            cacheDataInDisk("user_phone", data.getPhone());
+            cacheDataInDisk("user_jrjg_name", data.getFiName());
+            showUserInfo();
+        });
     }
 
     private void showMessageNum(Bundle bundle) {
-        String num = bundle.getString("msg_num", "");
-        BGABadgeImageView msg = findViewById(R.id.me_msg);
-        if (TextUtils.isEmpty(num) || "0".equals(num)) {
-            msg.hiddenBadge();
-        } else {
-            msg.showTextBadge(num);
-        }
+        showBadge(R.id.me_msg, bundle.getString("msg_num", ""));
         showStat(R.id.me_attention, bundle.getString("msg_attention", ""), R.string.jrjg_me_attention);
         showStat(R.id.me_monitor, bundle.getString("msg_monitor", ""), R.string.jrjg_me_monitor);
         showStat(R.id.me_integral, bundle.getString("msg_integral", ""), R.string.jrjg_me_integral);

@@ -24,9 +24,22 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.monitor.MonitorBasic;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.monitor.MonitorListResp;
 
 /**
- * 风险监控三个页面(监控中、待监控、历史)的共同部分：统计数、会员升级、列表
+ * 风险监控三个页面(监控中、待监控、历史)的共同部分：统计数、会员升级、列表、代理
  */
-abstract class MonitorBaseController extends BaseController {
+abstract class MonitorBaseController<D extends MonitorBaseController.Delegate> extends BaseController {
+
+    /**
+     * 三个页面的代理共有的回调
+     */
+    public interface Delegate {
+        void onUpgradeClick();
+
+        void showLoadding();
+
+        void hideLoadding();
+    }
+
+    D delegate;
 
     private final String monitorType;
     private final String countKey;
@@ -42,14 +55,22 @@ abstract class MonitorBaseController extends BaseController {
         this.countKey = countKey;
         this.countFormat = countFormat;
         LayoutInflater.from(context).inflate(R.layout.zr_layout_monitor, this);
-        findViewById(R.id.monitor_upgrade).setOnClickListener(v -> onUpgradeClick());
+        findViewById(R.id.monitor_upgrade).setOnClickListener(v -> {
+            if (delegate != null) delegate.onUpgradeClick();
+        });
     }
 
-    abstract void onUpgradeClick();
+    public void setDelegate(D delegate) {
+        this.delegate = delegate;
+    }
 
-    abstract void showLoadding();
+    private void showLoadding() {
+        if (delegate != null) delegate.showLoadding();
+    }
 
-    abstract void hideLoadding();
+    private void hideLoadding() {
+        if (delegate != null) delegate.hideLoadding();
+    }
 
     /**
      * 条目点击，null 时条目不可点
@@ -76,7 +97,7 @@ abstract class MonitorBaseController extends BaseController {
     void loadList() {
         String monitorUrl = CacheTool.getInstance().getSelectedCity().getUrl();
         TextView empty = findViewById(R.id.list_empty);
-        if (TextUtils.isEmpty(getToken()) || TextUtils.isEmpty(monitorUrl)) {
+        if (!isLogin() || TextUtils.isEmpty(monitorUrl)) {
             empty.setText(R.string.jrjg_need_login);
             showList(new ArrayList<>());
             return;

@@ -18,7 +18,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.monitor.MonitorBasic;
 /**
  * 监控中：预警等级统计及筛选、预警列表，条目进入详情
  */
-public class MonitorController extends MonitorBaseController {
+public class MonitorController extends MonitorBaseController<MonitorController.MonitorControllerDelegate> {
 
     /**
      * 筛选标签的等级，顺序与布局一致，空为全部
@@ -26,7 +26,6 @@ public class MonitorController extends MonitorBaseController {
     private static final String[] LEVELS = {"", Consts.MonitorAlertTypeEnum.HIGH, Consts.MonitorAlertTypeEnum.MIDDLE, Consts.MonitorAlertTypeEnum.LOW};
     private static final String[] LEVEL_COUNT_KEYS = {"monitor_all_num", "monitor_high_num", "monitor_middle_num", "monitor_low_num"};
 
-    private MonitorControllerDelegate delegate;
     private ViewGroup mLevels;
 
     public MonitorController(Context context) {
@@ -71,37 +70,12 @@ public class MonitorController extends MonitorBaseController {
         };
     }
 
-    @Override
-    void onUpgradeClick() {
-        if (delegate != null) delegate.onUpgradeClick();
-    }
-
-    @Override
-    void showLoadding() {
-        if (delegate != null) delegate.showLoadding();
-    }
-
-    @Override
-    void hideLoadding() {
-        if (delegate != null) delegate.hideLoadding();
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MonitorControllerEventMessage eventMessage) {
         hander(eventMessage);
     }
 
-    public void setDelegate(MonitorControllerDelegate delegate) {
-        this.delegate = delegate;
-    }
-
-    public interface MonitorControllerDelegate {
-        void onUpgradeClick();
-
+    public interface MonitorControllerDelegate extends Delegate {
         void itemOnClick(MonitorBasic mb);
-
-        void showLoadding();
-
-        void hideLoadding();
     }
 }

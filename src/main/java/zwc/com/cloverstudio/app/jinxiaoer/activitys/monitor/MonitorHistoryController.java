@@ -12,27 +12,10 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.MonitorHistoryCont
 /**
  * 历史：已处理的预警列表
  */
-public class MonitorHistoryController extends MonitorBaseController {
-
-    private MonitorHistoryControllerDelegate delegate;
+public class MonitorHistoryController extends MonitorBaseController<MonitorHistoryController.MonitorHistoryControllerDelegate> {
 
     public MonitorHistoryController(Context context) {
         super(context, Consts.MonitorTypeEnum.HISTORY, "monitor_action_num", R.string.jrjg_monitor_history_num);
-    }
-
-    @Override
-    void onUpgradeClick() {
-        if (delegate != null) delegate.onUpgradeClick();
-    }
-
-    @Override
-    void showLoadding() {
-        if (delegate != null) delegate.showLoadding();
-    }
-
-    @Override
-    void hideLoadding() {
-        if (delegate != null) delegate.hideLoadding();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -40,15 +23,6 @@ public class MonitorHistoryController extends MonitorBaseController {
         hander(eventMessage);
     }
 
-    public void setDelegate(MonitorHistoryControllerDelegate delegate) {
-        this.delegate = delegate;
-    }
-
-    public interface MonitorHistoryControllerDelegate {
-        void onUpgradeClick();
-
-        void showLoadding();
-
-        void hideLoadding();
+    public interface MonitorHistoryControllerDelegate extends Delegate {
     }
 }

@@ -12,27 +12,10 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.MonitorWaitControl
 /**
  * 待监控：剩余可监控企业数与待监控企业列表
  */
-public class MonitorWaitController extends MonitorBaseController {
-
-    private MonitorWaitControllerDelegate delegate;
+public class MonitorWaitController extends MonitorBaseController<MonitorWaitController.MonitorWaitControllerDelegate> {
 
     public MonitorWaitController(Context context) {
         super(context, Consts.MonitorTypeEnum.WAIT, "monitor_wait_num", R.string.jrjg_monitor_wait_num);
-    }
-
-    @Override
-    void onUpgradeClick() {
-        if (delegate != null) delegate.onUpgradeClick();
-    }
-
-    @Override
-    void showLoadding() {
-        if (delegate != null) delegate.showLoadding();
-    }
-
-    @Override
-    void hideLoadding() {
-        if (delegate != null) delegate.hideLoadding();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -40,15 +23,6 @@ public class MonitorWaitController extends MonitorBaseController {
         hander(eventMessage);
     }
 
-    public void setDelegate(MonitorWaitControllerDelegate delegate) {
-        this.delegate = delegate;
-    }
-
-    public interface MonitorWaitControllerDelegate {
-        void onUpgradeClick();
-
-        void showLoadding();
-
-        void hideLoadding();
+    public interface MonitorWaitControllerDelegate extends Delegate {
     }
 }

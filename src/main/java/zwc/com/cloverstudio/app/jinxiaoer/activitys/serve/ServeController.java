@@ -1,23 +1,15 @@
 package zwc.com.cloverstudio.app.jinxiaoer.activitys.serve;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import cn.bingoogolapple.badgeview.BGABadgeImageView;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseController;
-import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
-import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.home.widgets.HomeWidgetSection;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.ServeControllerEventMessage;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.home.GetCardByAreaIdResp;
@@ -44,9 +36,7 @@ public class ServeController extends BaseController {
      * 根据地区id获取服务卡片
      */
     private void httpGetCardByAreaId() {
-        Map<String, String> params = new HashMap<>();
-        params.put("areaId", String.valueOf(CacheTool.getInstance().getSelectedCity().getId()));
-        httpPost("https://service.example/app/app/getCardByAreaId", params, this::hander4GetCardByAreaIdResp, this::printLog);
+        httpPost("https://service.example/app/app/getCardByAreaId", areaParams(), this::hander4GetCardByAreaIdResp, this::printLog);
     }
 
     private void hander4GetCardByAreaIdResp(String s) {
@@ -63,7 +53,6 @@ public class ServeController extends BaseController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServeControllerEventMessage message) {
-        BGABadgeImageView badgeBtnXinxi = findViewById(R.id.btn_xin_xi);
         switch (message.getEventType()) {
             case INIT_UI_GetCardByAreaIdResp:
                 hander4GetCardByAreaIdResp(message.getObj().getString("data"));
@@ -72,13 +61,10 @@ public class ServeController extends BaseController {
                 httpGetCardByAreaId();
                 break;
             case REFRESH_UNREAD_MESSAGE_NUM:
-                // "" 与 "0" 都隐藏角标
-                String num = message.getObj().getString("data", "");
-                if (TextUtils.isEmpty(num) || "0".equals(num)) badgeBtnXinxi.hiddenBadge();
-                else badgeBtnXinxi.showTextBadge(num);
+                showBadge(R.id.btn_xin_xi, message.getObj().getString("data", ""));
                 break;
             case USER_LOGOUT:
-                badgeBtnXinxi.hiddenBadge();
+                showBadge(R.id.btn_xin_xi, "");
                 break;
             default:
                 break;

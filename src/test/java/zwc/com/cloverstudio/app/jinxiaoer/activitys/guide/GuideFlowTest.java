@@ -43,7 +43,7 @@ public class GuideFlowTest extends GuideTestBase {
     private static void clickDialogButton(Activity a, int label) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        click(byText(d.getWindow().getDecorView(), a.getString(label)));
+        click(find(d.getWindow().getDecorView(), a.getString(label)));
     }
 
     @Test

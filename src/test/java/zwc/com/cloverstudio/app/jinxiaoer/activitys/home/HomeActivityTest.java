@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,14 +44,8 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
  * 企业端首页 (SCOPE 第 11–16 项) 及其规则: 经由 HomeActivity 与替身服务
  */
 public class HomeActivityTest extends AppTestBase {
-    static final String A = "zwc.com.cloverstudio.app.jinxiaoer.action.";
     private ActivityController<HomeActivity> ctrl;
     private HomeActivity home;
-
-    @Before
-    public void clearMemory() {
-        DataTool.getInstance().clearCacheInMemory();
-    }
 
     @After
     public void stopHome() {
@@ -68,15 +55,10 @@ public class HomeActivityTest extends AppTestBase {
 
     /** 选中城市 (8 营口 / 11 大连, 替身服务的地址); account 不为 null 时已登录 */
     private void start(int cityId, String account) {
-        CityItem c = new CityItem();
-        c.setId(cityId);
-        c.setCity(cityId == 8 ? "营口" : "大连");
-        c.setUrl(AppServer.base() + "/os/" + cityId + "/");
-        c.setOsMhUrl(AppServer.base() + "/mh/" + cityId + "/");
-        CacheTool.getInstance().cacheCityInfo(c);
+        CacheTool.getInstance().cacheCityInfo(newCity(cityId, cityId == 8 ? "营口" : "大连"));
         DataTool.getInstance().cacheData("selected_user_role", "7");
         if (account != null) {
-            DataTool.getInstance().cacheData("token", AppServer.tokenFor(account));
+            loginAs(account);
             DataTool.getInstance().cacheData("user_account", account);
         }
         ctrl = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -87,13 +69,7 @@ public class HomeActivityTest extends AppTestBase {
 
     /** 第 i 页的控制器 (未显示的页不在界面中) */
     private View page(int i) {
-        try {
-            Field f = HomeActivity.class.getDeclaredField("mPages");
-            f.setAccessible(true);
-            return (View) ((Map<?, ?>) f.get(home)).get(Consts.PagerEnum.getPagerFromPositon(i));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (View) ((Map<?, ?>) field(home, "mPages")).get(Consts.PagerEnum.getPagerFromPositon(i));
     }
 
     private RecyclerView menu() {
@@ -104,40 +80,6 @@ public class HomeActivityTest extends AppTestBase {
         return ((ViewGroup) page(page).findViewById(id)).getChildCount();
     }
 
-    private static String memory(String k) {
-        return DataTool.getInstance().getCacheDataInMemory(k);
-    }
-
-    private static String disk(String k) {
-        return DataTool.getInstance().getCacheDataInDisk(k);
-    }
-
-    /** 让本应用之外的界面的 action 可被打开 (只记录 intent) */
-    private static void answer(String action) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ComponentName cn = new ComponentName(ctx, "other." + action);
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(cn);
-        IntentFilter f = new IntentFilter(A + action);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, f);
-    }
-
-    private Intent next() {
-        waitFor(() -> true);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static View find(View v, String word) {
-        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), word);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** 正显示的弹框中含该文字的视图 (没有时为 null) */
     private static View inDialog(String word) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -145,13 +87,6 @@ public class HomeActivityTest extends AppTestBase {
             if (v != null) return v;
         }
         return null;
-    }
-
-    /** 点击 v 或其最近的有点击监听的上层视图 */
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        waitFor(() -> true);
     }
 
     /** 界面离开后带结果返回 (停止、结果、重新开始) */
@@ -209,21 +144,21 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(3, ((ViewGroup) page(0).findViewById(R.id.home_widget_zqyx).findViewById(R.id.widget_list)).getChildCount());
 
         tap(((BGABanner) page(0).findViewById(R.id.topBanner)).getItemView(0));
-        assertEquals(AppServer.base() + "/h5/banner1", next().getStringExtra("data"));
+        assertEquals(AppServer.base() + "/h5/banner1", next(home).getStringExtra("data"));
 
         menu().measure(0, 0);
         menu().layout(0, 0, 1000, 2000);
         tap(find(menu(), "股权融资"));
-        Intent web = next();
+        Intent web = next(home);
         assertEquals(A + "MyFunctionDetailActivity", web.getAction());
         assertEquals(AppServer.base() + "/h5/gqrz", web.getStringExtra("data"));
 
         tap(page(0).findViewById(R.id.btn_contact_us));
         tap(inDialog("拨打"));
-        assertEquals("tel:0417-2800000", next().getDataString());
+        assertEquals("tel:0417-2800000", next(home).getDataString());
 
         tap(page(0).findViewById(R.id.btn_location));
-        assertEquals(A + "LocationSelectActivity", next().getAction());
+        assertEquals(A + "LocationSelectActivity", next(home).getAction());
     }
 
     /** 13: 服务页: 地区的卡片, 卡片打开其页面; 切到服务页时重新加载 */
@@ -232,7 +167,7 @@ public class HomeActivityTest extends AppTestBase {
         start(8, "ykqy01");
         waitFor(() -> rows(1, R.id.serve_card_group) == 2);
         tap(find(page(1), "融资需求发布"));
-        Intent web = next();
+        Intent web = next(home);
         assertEquals("融资需求发布", web.getStringExtra(Consts.KEYS.NAV_TITLE));
         assertTrue(web.getStringExtra("data").startsWith(AppServer.base() + "/h5/card1?token="));
 
@@ -249,11 +184,11 @@ public class HomeActivityTest extends AppTestBase {
         start(8, null);
         waitFor(() -> rows(3, R.id.classroom_event_group) == 2 && rows(3, R.id.classroom_news_group) == 2);
         tap(find(page(3), "企业上市辅导课"));
-        Intent event = next();
+        Intent event = next(home);
         assertEquals(102, event.getIntExtra("data", 0));
         assertTrue(event.getBooleanExtra("event_isend", false));
         tap(find(page(3), "银企对接会成功举办"));
-        assertEquals(302, next().getIntExtra("data", 0));
+        assertEquals(302, next(home).getIntExtra("data", 0));
     }
 
     /** 15: 我的页: 未登录请求登录; 登录后加载用户与企业, 缓存应用读取的各项 */
@@ -263,11 +198,11 @@ public class HomeActivityTest extends AppTestBase {
         View me = page(4);
         assertEquals("未登录", ((TextView) me.findViewById(R.id.tv_me_name)).getText().toString());
         tap(find(me, "我的待办"));
-        assertEquals(A + "LoginActivity", next().getAction());
+        assertEquals(A + "LoginActivity", next(home).getAction());
         tap(me.findViewById(R.id.btn_me_login));
-        assertEquals(A + "LoginActivity", next().getAction());
+        assertEquals(A + "LoginActivity", next(home).getAction());
 
-        DataTool.getInstance().cacheData("token", AppServer.tokenFor("ykqy01"));
+        loginAs("ykqy01");
         result(20001);
         waitFor(() -> "3".equals(memory("companyStatus")));
         assertEquals("张三", disk("user_name"));
@@ -276,7 +211,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("张三", ((TextView) me.findViewById(R.id.tv_me_name)).getText().toString());
         assertEquals(View.GONE, me.findViewById(R.id.btn_me_login).getVisibility());
         tap(find(me, "账户设置"));
-        assertEquals(A + "AccountSettingActivity", next().getAction());
+        assertEquals(A + "AccountSettingActivity", next(home).getAction());
     }
 
     /** 16: 发布: 认证企业 → 发布弹框 → 融资需求页 / 辅导需求 (已在辅导名单) */
@@ -287,14 +222,14 @@ public class HomeActivityTest extends AppTestBase {
         waitFor(() -> "3".equals(memory("companyStatus")) && home.getCache4TypeAndUrl().size() > 0);
         tap(home.findViewById(R.id.btn_publish));
         tap(inDialog("融资需求"));
-        Intent web = next();
+        Intent web = next(home);
         assertEquals(A + "MyFunctionDetailActivity", web.getAction());
         assertTrue(web.getStringExtra("data").startsWith(AppServer.base() + "/h5/publish?token="));
 
         tap(home.findViewById(R.id.btn_publish));
         tap(inDialog("辅导需求"));
         waitFor(() -> "是".equals(memory("companyInCoachManage")));
-        assertEquals(A + "AddCoachActivity", next().getAction());
+        assertEquals(A + "AddCoachActivity", next(home).getAction());
     }
 
     // ============================ 规则 ============================
@@ -304,8 +239,8 @@ public class HomeActivityTest extends AppTestBase {
     public void publishNeedsLoginAndCertification() {
         start(8, null);
         tap(home.findViewById(R.id.btn_publish));
-        assertEquals(A + "LoginActivity", next().getAction());
-        DataTool.getInstance().cacheData("token", AppServer.tokenFor("ykqy01"));
+        assertEquals(A + "LoginActivity", next(home).getAction());
+        loginAs("ykqy01");
         for (String status : new String[] {"", "1", "2", "4"}) {
             DataTool.getInstance().cacheDataInMemory("companyStatus", status);
             ShadowToast.reset();
@@ -330,7 +265,7 @@ public class HomeActivityTest extends AppTestBase {
         tap(inDialog("辅导需求"));
         waitFor(() -> "否".equals(memory("companyInCoachManage")));
         tap(inDialog("去了解"));
-        assertEquals("http://office.example/information/aboutUS.html", next().getStringExtra("data"));
+        assertEquals("http://office.example/information/aboutUS.html", next(home).getStringExtra("data"));
     }
 
     /** 角标: "" 与 "0" 隐藏, 其他数字显示 (四个控制器) */
@@ -358,7 +293,7 @@ public class HomeActivityTest extends AppTestBase {
         BGABanner banner = page(0).findViewById(R.id.topBanner);
         assertEquals(1, banner.getItemCount());
         tap(banner.getItemView(0));
-        assertNull(next());
+        assertNull(next(home));
     }
 
     /** 修正: 退出登录清除内存中的辅导名单答复 (各处都从内存读取) */
@@ -366,7 +301,7 @@ public class HomeActivityTest extends AppTestBase {
     public void logoutClearsCoachAnswerInMemory() {
         start(8, "ykqy01");
         DataTool.getInstance().cacheDataInMemory("companyInCoachManage", "是");
-        DataTool.getInstance().cacheData("token", "");
+        loginAs(null);
         result(20005);
         assertEquals("", memory("companyInCoachManage"));
         assertEquals(View.VISIBLE, page(4).findViewById(R.id.btn_me_login).getVisibility());
@@ -378,7 +313,7 @@ public class HomeActivityTest extends AppTestBase {
         start(8, null);
         waitFor(() -> page(0).findViewById(R.id.home_widget_zqyx).getVisibility() == View.VISIBLE);
         tap(page(0).findViewById(R.id.home_widget_zqyx).findViewById(R.id.widget_more));
-        assertEquals(AppServer.base() + "/h5/zqrz", next().getStringExtra("data"));
+        assertEquals(AppServer.base() + "/h5/zqrz", next(home).getStringExtra("data"));
 
         // 换到大连: 按钮先全部锁定, 服务到达后债权融资重新开放, 产业政策仍未开通
         ctrl.pause().stop();
@@ -392,7 +327,7 @@ public class HomeActivityTest extends AppTestBase {
                 && page(0).findViewById(R.id.btn_serve_1).getTag() == Consts.LockStatusEnum.OPEN);
         assertEquals(Consts.LockStatusEnum.LOCKED, page(0).findViewById(R.id.btn_serve_3).getTag());
         tap(page(0).findViewById(R.id.btn_serve_1));
-        assertEquals(AppServer.base() + "/h5/zqrz", next().getStringExtra("data"));
+        assertEquals(AppServer.base() + "/h5/zqrz", next(home).getStringExtra("data"));
         tap(page(0).findViewById(R.id.group_zxzc).findViewById(R.id.widget_more));
         assertEquals("该服务暂未开通", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +19,6 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +26,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,14 +47,8 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
  * 金融机构端首页 (SCOPE 第 17–22 项) 及其规则: 经由 HomeJRJGActivity 与替身服务
  */
 public class HomeJRJGActivityTest extends AppTestBase {
-    static final String A = "zwc.com.cloverstudio.app.jinxiaoer.action.";
     private ActivityController<HomeJRJGActivity> ctrl;
     private HomeJRJGActivity home;
-
-    @Before
-    public void clearMemory() {
-        DataTool.getInstance().clearCacheInMemory();
-    }
 
     @After
     public void stopHome() {
@@ -71,29 +58,14 @@ public class HomeJRJGActivityTest extends AppTestBase {
 
     /** 营口 (替身服务的地址), 角色 1; account 不为 null 时已登录 */
     private void start(String account) {
-        CityItem c = new CityItem();
-        c.setId(8);
-        c.setCity("营口");
-        c.setUrl(AppServer.base() + "/os/8/");
-        c.setOsMhUrl(AppServer.base() + "/mh/8/");
-        CacheTool.getInstance().cacheCityInfo(c);
+        CacheTool.getInstance().cacheCityInfo(newCity(8, "营口"));
         DataTool.getInstance().cacheData("selected_user_role", "1");
-        DataTool.getInstance().cacheData("token", account == null ? "" : AppServer.tokenFor(account));
+        loginAs(account);
         DataTool.getInstance().cacheData("risk_search_token_account", account == null ? "" : account);
         ctrl = Robolectric.buildActivity(HomeJRJGActivity.class).setup();
         home = ctrl.get();
         // 服务列表到达 (首页地址已缓存)
         waitFor(() -> AppServer.lastRequest("getUserServiceByAreaId") != null && memory("service_fxjk_title").length() > 0);
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** 对象的私有字段 mPages 中第 i 页 */
@@ -118,38 +90,6 @@ public class HomeJRJGActivityTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static String memory(String k) {
-        return DataTool.getInstance().getCacheDataInMemory(k);
-    }
-
-    private static String disk(String k) {
-        return DataTool.getInstance().getCacheDataInDisk(k);
-    }
-
-    /** 让本应用之外的界面的 action 可被打开 (只记录 intent) */
-    private static void answer(String... actions) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        for (String action : actions) {
-            ComponentName cn = new ComponentName(ctx, "other." + action);
-            shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(cn);
-            IntentFilter f = new IntentFilter(A + action);
-            f.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, f);
-        }
-    }
-
-    private Intent next() {
-        waitFor(() -> true);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    /** 点击 v 或其最近的有点击监听的上层视图 */
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        waitFor(() -> true);
-    }
-
     private void tab(int i) {
         // 风险监控页内也有 R.id.tabs
         tap(((ViewGroup) field(home, "mTabSegment")).getChildAt(i));
@@ -170,15 +110,6 @@ public class HomeJRJGActivityTest extends AppTestBase {
         ctrl.restart().resume();
     }
 
-    private static View find(View v, String word) {
-        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), word);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     // ============================ 第 17–22 项 ============================
 
     /** 17: 机构 id、风险 token、客服电话、未读数角标; 换城市后重新登录 (新任务) */
@@ -193,12 +124,12 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("2\n关注", text(page(4), R.id.me_attention));
 
         tap(page(0).findViewById(R.id.btn_location));
-        assertEquals(A + "LocationSelectActivity", next().getAction());
+        assertEquals(A + "LocationSelectActivity", next(home).getAction());
         CityItem c = CacheTool.getInstance().getSelectedCity();
         c.setId(11);
         CacheTool.getInstance().cacheCityInfo(c);
         home.hander4ActivityResult(20002, new Intent());
-        Intent login = next();
+        Intent login = next(home);
         assertEquals(LoginJRJGActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", disk("token"));
@@ -216,14 +147,14 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("", memory("service_fxjk_url"));
 
         tap(((BGABanner) p.findViewById(R.id.topBanner)).getItemView(0));
-        assertEquals(AppServer.base() + "/h5/banner3", next().getStringExtra("data"));
+        assertEquals(AppServer.base() + "/h5/banner3", next(home).getStringExtra("data"));
         tap(find(p.findViewById(R.id.group_zxzc), "小微企业贷款贴息办法"));
-        assertTrue(next().getStringExtra("data").startsWith(AppServer.base() + "/h5/policy?id=41&token="));
+        assertTrue(next(home).getStringExtra("data").startsWith(AppServer.base() + "/h5/policy?id=41&token="));
         RecyclerView menu = p.findViewById(R.id.service_list);
         menu.measure(0, 0);
         menu.layout(0, 0, 1000, 1000);
         tap(find(menu, "信用报告"));
-        assertTrue(next().getStringExtra("data").startsWith("https://app.service.example/h5/creditReport?token="));
+        assertTrue(next(home).getStringExtra("data").startsWith("https://app.service.example/h5/creditReport?token="));
 
         tap(p.findViewById(R.id.btn_serve_zhkt));
         assertEquals(home.getString(R.string.error_hint_serve_not_open), ShadowToast.getTextOfLatestToast());
@@ -242,7 +173,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         tab(1);
         waitFor(() -> rows(d).getChildCount() == 1);
         tap(rows(d).getChildAt(0));
-        Intent detail = next();
+        Intent detail = next(home);
         assertEquals(A + "DemandDetailFollowActivity", detail.getAction());
         assertEquals("D1003", detail.getStringExtra("demand_detail_id"));
         assertEquals("C34", detail.getStringExtra("demand_detail_siclevrl"));
@@ -255,7 +186,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals(1, shownTab());
         assertTrue(((ViewGroup) d.findViewById(R.id.demand_types)).getChildAt(0).isSelected());
 
-        DataTool.getInstance().cacheData("token", "");
+        loginAs(null);
         result(20005);
         assertEquals(home.getString(R.string.jrjg_need_login), text(d, R.id.list_empty));
         assertEquals(0, rows(d).getChildCount());
@@ -273,12 +204,12 @@ public class HomeJRJGActivityTest extends AppTestBase {
         for (String key : new String[] {"营口示例", "大连船舶"}) {
             ((EditText) r.findViewById(R.id.risk_search_input)).setText(key);
             tap(r.findViewById(R.id.risk_search_btn));
-            Intent search = next();
+            Intent search = next(home);
             assertEquals(A + "RiskSearchActivity", search.getAction());
             assertEquals(key, search.getStringExtra("data"));
         }
         tap(rows(r).getChildAt(1));
-        assertEquals("营口示例", next().getStringExtra("data"));
+        assertEquals("营口示例", next(home).getStringExtra("data"));
         assertEquals("营口示例", text(rows(r).getChildAt(0), R.id.item_title));
         assertEquals("[\"营口示例\",\"大连船舶\"]", disk("risk_search_history"));
     }
@@ -292,9 +223,9 @@ public class HomeJRJGActivityTest extends AppTestBase {
         waitFor(() -> rows(monitor(0)).getChildCount() == 3);
         assertEquals("监控中企业 5 家", text(monitor(0), R.id.monitor_num));
         tap(monitor(0).findViewById(R.id.monitor_upgrade));
-        assertEquals(5, next().getIntExtra("member_type", 0));
+        assertEquals(5, next(home).getIntExtra("member_type", 0));
         tap(rows(monitor(0)).getChildAt(0));
-        Intent detail = next();
+        Intent detail = next(home);
         assertEquals(A + "MonitorDetailActivity", detail.getAction());
         assertEquals("M1", detail.getStringExtra("data"));
 
@@ -323,18 +254,18 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("王五", text(me, R.id.me_name));
         assertEquals("120\n积分", text(me, R.id.me_integral));
         tap(me.findViewById(R.id.me_integral));
-        assertEquals(A + "IntegralActivity", next().getAction());
+        assertEquals(A + "IntegralActivity", next(home).getAction());
         tap(find(me, "我关注的企业"));
-        assertEquals(AppServer.base() + "/h5/follow?token=", next().getStringExtra("data"));
+        assertEquals(AppServer.base() + "/h5/follow?token=", next(home).getStringExtra("data"));
 
-        DataTool.getInstance().cacheData("token", "");
+        loginAs(null);
         result(20005);
         assertEquals("登录 / 注册", text(me, R.id.me_name));
         assertFalse(((BGABadgeImageView) me.findViewById(R.id.me_msg)).isShowBadge());
         tap(find(me, "我的笔记"));
-        assertEquals(A + "LoginActivity", next().getAction());
+        assertEquals(A + "LoginActivity", next(home).getAction());
         tap(me.findViewById(R.id.me_attention));
-        assertEquals(A + "LoginActivity", next().getAction());
+        assertEquals(A + "LoginActivity", next(home).getAction());
     }
 
     // ============================ 规则 ============================
@@ -347,9 +278,9 @@ public class HomeJRJGActivityTest extends AppTestBase {
         waitFor(() -> count(page(0), R.id.list_xqtj) == 2);
         tap(((ViewGroup) page(0).findViewById(R.id.list_xqtj)).getChildAt(1));
         assertEquals("信e担需求处理请移步PC端", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(next(home));
         tap(((ViewGroup) page(0).findViewById(R.id.list_xqtj)).getChildAt(0));
-        assertEquals("D1001", next().getStringExtra("demand_detail_id"));
+        assertEquals("D1001", next(home).getStringExtra("demand_detail_id"));
     }
 
     /** 需求的分类决定详情页的 action */
@@ -368,7 +299,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
             waitFor(() -> rows(d).getChildCount() == 1 && text(rows(d).getChildAt(0), R.id.item_desc)
                     .equals(demand.get("industry").getAsString() + "  " + demand.get("address").getAsString()));
             tap(rows(d).getChildAt(0));
-            Intent detail = next();
+            Intent detail = next(home);
             assertEquals(A + actions[i], detail.getAction());
             assertEquals(no, detail.getStringExtra("demand_detail_id"));
         }
@@ -383,18 +314,18 @@ public class HomeJRJGActivityTest extends AppTestBase {
         waitFor(() -> count(p, R.id.list_fxjk) == 3 && memory("risk_search_sso_token").length() > 0);
         View first = ((ViewGroup) p.findViewById(R.id.list_fxjk)).getChildAt(0);
         tap(first);
-        assertEquals(A + "MonitorDetailActivity", next().getAction());
+        assertEquals(A + "MonitorDetailActivity", next(home).getAction());
 
         DataTool.getInstance().cacheDataInMemory("service_fxjk_detail_url", "https://app.service.example/h5/alert");
         DataTool.getInstance().cacheDataInMemory("service_fxjk_url", "https://app.service.example/h5/monitor");
         tap(first);
-        Intent web = next();
+        Intent web = next(home);
         assertEquals(A + "WebRiskSearckActivity", web.getAction());
         assertEquals("https://app.service.example/h5/alert?token=" + disk("token") + "&companyId=C1001&fiId=FI01&ssoToken="
                 + memory("risk_search_sso_token"), web.getStringExtra("data"));
         assertEquals(19, web.getIntExtra("serviceTypeId", 0));
         tap(p.findViewById(R.id.btn_fxjk_more));
-        assertTrue(next().getStringExtra("data").startsWith("https://app.service.example/h5/monitor?token="));
+        assertTrue(next(home).getStringExtra("data").startsWith("https://app.service.example/h5/monitor?token="));
         assertEquals(0, shownTab());
     }
 
@@ -406,13 +337,13 @@ public class HomeJRJGActivityTest extends AppTestBase {
         tap(page(0).findViewById(R.id.btn_serve_jrfd));
         waitFor(() -> "否".equals(memory("jrjgInCoachManage")));
         assertEquals("该用户未关联辅导队，请联系管理员添加！", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(next(home));
 
-        DataTool.getInstance().cacheData("token", AppServer.tokenFor("ykyh01"));
+        loginAs("ykyh01");
         DataTool.getInstance().cacheDataInMemory("jrjgInCoachManage", "");
         tap(page(0).findViewById(R.id.btn_serve_jrfd));
         waitFor(() -> "是".equals(memory("jrjgInCoachManage")));
-        assertEquals(A + "JRJGCoachActivity", next().getAction());
+        assertEquals(A + "JRJGCoachActivity", next(home).getAction());
     }
 
     /** 记录发给需求页和风险监控页的刷新消息 */

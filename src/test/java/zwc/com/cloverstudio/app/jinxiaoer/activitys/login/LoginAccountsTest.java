@@ -68,8 +68,7 @@ public class LoginAccountsTest extends GuideTestBase {
 
         type(a, R.id.login_input_zh, "ykyh01");
         click(a, R.id.login_btn_do_login);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent home = shadowOf(a).getNextStartedActivity();
+        Intent home = started(a);
         assertEquals(A + "HomeJRJGActivity", home.getAction());
         assertEquals("ykyh01", home.getStringExtra("user_account"));
         assertEquals("ykyh01", disk("risk_search_token_account"));

@@ -47,7 +47,7 @@ public class LoginTest extends GuideTestBase {
         LoginActivity a = start(LoginActivity.class, new Intent(A + "LoginActivity"));
         waitFor(() -> !DataTool.getInstance().getCacheDataInMemory("public_key").isEmpty());
         ((CheckBox) a.findViewById(R.id.radio_button)).setChecked(true);
-        if (passwordMode) click(byText(a.getWindow().getDecorView(), a.getString(R.string.zr_login_logingtype_t1)));
+        if (passwordMode) click(find(a.getWindow().getDecorView(), a.getString(R.string.zr_login_logingtype_t1)));
         return a;
     }
 

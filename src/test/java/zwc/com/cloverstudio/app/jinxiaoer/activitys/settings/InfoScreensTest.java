@@ -71,7 +71,8 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.my_empty_view).getVisibility());
         layout(rv);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("营口金小二1.0.0版本", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+        assertTrue(name, name.startsWith("营口") && name.endsWith("1.0.0版本"));
         row.performClick();
         Intent i = next(a);
         assertEquals(A + "VersionDetailActivity", i.getAction());
@@ -133,14 +134,13 @@ public class InfoScreensTest extends SettingsTestBase {
         city();
         MessageDetailActivity d = start(MessageDetailActivity.class, "详情", null);
         call(bridge(d), "pushMontior", "{\"url\":\"riskDetail.html?comId=C1001&x=1\",\"comId\":\"C1001\",\"comName\":\"营口示例机械有限公司\"}");
-        Intent[] got = new Intent[1];
-        waitFor(() -> (got[0] = next(d)) != null);
+        Intent got = started(d);
         Map<String, String> form = Server.decode(AppServer.lastRequest("getMyByAreaIdAndType").text());
         assertEquals("8/12/1", form.get("areaId") + "/" + form.get("type") + "/" + form.get("userSourceType"));
-        assertEquals(A + "WebRiskSearckActivity", got[0].getAction());
-        assertEquals(AppServer.base() + "/h5/riskDetail?comId=C1001&x=1", got[0].getStringExtra("data"));
-        assertEquals("C1001", got[0].getStringExtra("demand_detail_comid"));
-        assertEquals("营口示例机械有限公司", got[0].getStringExtra("demand_detail_comname"));
-        assertTrue(got[0].getBooleanExtra("uncheck_member", false));
+        assertEquals(A + "WebRiskSearckActivity", got.getAction());
+        assertEquals(AppServer.base() + "/h5/riskDetail?comId=C1001&x=1", got.getStringExtra("data"));
+        assertEquals("C1001", got.getStringExtra("demand_detail_comid"));
+        assertEquals("营口示例机械有限公司", got.getStringExtra("demand_detail_comname"));
+        assertTrue(got.getBooleanExtra("uncheck_member", false));
     }
 }

@@ -5,26 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,43 +31,23 @@ import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
 import zwc.com.cloverstudio.app.jinxiaoer.AppTestBase;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
-import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 
 /** 设置与信息界面测试的共用部分 */
 abstract class SettingsTestBase extends AppTestBase {
-    static final String A = "zwc.com.cloverstudio.app.jinxiaoer.action.";
 
-    @Before
-    public void clearMemoryCache() {
-        DataTool.getInstance().clearCacheInMemory();
-    }
-
+    /** 按键值对写入磁盘缓存 */
     static void disk(String... kv) {
         for (int i = 0; i < kv.length; i += 2) DataTool.getInstance().cacheData(kv[i], kv[i + 1]);
     }
 
+    /** 按键值对写入内存缓存 */
     static void memory(String... kv) {
         for (int i = 0; i < kv.length; i += 2) DataTool.getInstance().cacheDataInMemory(kv[i], kv[i + 1]);
     }
 
-    /** 选中营口 (id 8), 地址为替身服务的 osUrl */
+    /** 选中营口 (id 8), 地址指向替身服务 */
     static void city() {
-        CityItem c = new CityItem();
-        c.setId(8);
-        c.setCity("营口");
-        c.setUrl(AppServer.base() + "/os/8/");
-        CacheTool.getInstance().cacheCityInfo(c);
-    }
-
-    /** 让 startActivityBy 能打开由更大程序的其他部分响应的 action (只记录 intent) */
-    static void answer(String action) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ComponentName cn = new ComponentName(ctx, "other." + action);
-        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
-        pm.addActivityIfNotPresent(cn);
-        IntentFilter f = new IntentFilter(A + action);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(cn, f);
+        CacheTool.getInstance().cacheCityInfo(newCity(8, "营口"));
     }
 
     /** startActivityBy 的 intent: action, 标题, 附加数据 */
@@ -88,14 +59,6 @@ abstract class SettingsTestBase extends AppTestBase {
 
     static <T extends Activity> T start(Class<T> cls, String title, Bundle extras) {
         return ctl(cls, title, extras).get();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** 列表按固定大小布局一次 */
@@ -110,17 +73,6 @@ abstract class SettingsTestBase extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), word).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String word) {
-        if (v instanceof TextView && word.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), word);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** 在替身服务登录 (与应用一样用其公钥加密), 返回 token */
