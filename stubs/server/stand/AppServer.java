@@ -61,6 +61,7 @@ public final class AppServer {
     private static final Map<String, String> codePhone = new HashMap<>();   // session -> phone the code went to
     private static final Map<String, String> verified = new HashMap<>();    // session -> phone whose code was checked
     private static final Map<String, JsonObject> tokens = new HashMap<>();  // token -> account
+    private static final Map<String, String> appTokens = new HashMap<>();   // account -> appToken last issued
     private static final List<String> sessions = new ArrayList<>();
     private static final Deque<Server.Request> requests = new ArrayDeque<>();
     private static boolean member;
@@ -98,6 +99,7 @@ public final class AppServer {
         codePhone.clear();
         verified.clear();
         tokens.clear();
+        appTokens.clear();
         sessions.clear();
         requests.clear();
         member = false;
@@ -254,8 +256,7 @@ public final class AppServer {
         ROUTES.put("riskManager", AppServer::riskManager);
         ROUTES.put("getPersonMessage", AppServer::personMessage);
         // 金融机构
-        ROUTES.put("getAppToken", c -> c.user() == null || !s(c.user(), "account").equals(c.p("account")) ? fail("请先登录")
-                : ok("appToken", "app-" + UUID.randomUUID(), "ssoToken", "sso-" + UUID.randomUUID()));
+        ROUTES.put("getAppToken", AppServer::appToken);
         ROUTES.put("getMyMessage", AppServer::myMessage);
         ROUTES.put("getDemandRecommendByAreaId", c -> ok("comLoanDemandList", list("demands", c, b -> s(b, "fiId").isEmpty())));
         ROUTES.put("demand/list", c -> c.user() == null ? fail("请先登录") : ok("comLoanDemandList", list("demands", c,
@@ -355,8 +356,9 @@ public final class AppServer {
 
     /** phone and pwd (RSA), messagecode (sent with api "forget"): new password for every account of the phone. */
     static Object resetPwd(Call c) {
-        String phone = c.dec("phone") != null ? c.dec("phone") : c.p("phone");
-        String pwd = c.dec("pwd") != null ? c.dec("pwd") : c.p("pwd");
+        String phone = c.dec("phone");
+        String pwd = c.dec("pwd");
+        if (phone == null || pwd == null) return fail("参数错误");
         if (pwd.isEmpty()) return fail("请输入新密码");
         List<JsonObject> list = accounts(c, a -> s(a, "phone").equals(phone));
         if (list.isEmpty()) return fail("该手机号未注册");
@@ -395,9 +397,20 @@ public final class AppServer {
         return ok("data", d);
     }
 
+    /** The risk search tokens of the logged-in account; the appToken is kept for getMyMessage. */
+    static Object appToken(Call c) {
+        JsonObject u = c.user();
+        if (u == null || !s(u, "account").equals(c.p("account"))) return fail("请先登录");
+        String appToken = "app-" + UUID.randomUUID();
+        appTokens.put(s(u, "account"), appToken);
+        return ok("appToken", appToken, "ssoToken", "sso-" + UUID.randomUUID());
+    }
+
+    /** token and the appToken issued to its account by getAppToken. */
     static Object myMessage(Call c) {
         JsonObject u = c.user();
         if (u == null) return fail("登录已失效，请重新登录");
+        if (!c.p("appToken").equals(appTokens.get(s(u, "account")))) return fail("appToken 无效");
         long monitor = monitors(u, "1").size();
         return ok("num", String.valueOf(unread(u)), "integral", s(u, "integral"), "signIn", s(u, "signIn"),
                 "monitor", String.valueOf(monitor), "attention", s(u, "attention"));

@@ -14,8 +14,7 @@ import javax.net.ssl.*;
 
 /** Stands in for the network side of the app's server: JDK only, on 127.0.0.1, plain HTTP/1.1 (keep-alive, Content-Length
  * or chunked bodies) for the per-city addresses, and an HTTP proxy for HTTPS to the fixed hosts: "CONNECT host:443" ->
- * "200 Connection established" -> TLS server side (PKCS12 keystore made with keytool) -> same handler (AppServer).
- * Alone: java -cp <classes>:stubs/server:<gson.jar> stand.Server [port|0] [certDir] (prints "stand-in listening on ..."). */
+ * "200 Connection established" -> TLS server side (PKCS12 keystore made with keytool) -> same handler (AppServer). */
 public final class Server implements Closeable {
     public static final String PASS = "standin";
     public static final String SAN = "dns:service.example,dns:app.example,dns:app-server.example,"
@@ -187,13 +186,5 @@ public final class Server implements Closeable {
     public static void pointHere(int port, Path truststore) {
         Map.of("https.proxyHost", "127.0.0.1", "https.proxyPort", "" + port, "javax.net.ssl.trustStore", "" + truststore,
                 "javax.net.ssl.trustStorePassword", PASS, "javax.net.ssl.trustStoreType", "PKCS12").forEach(System::setProperty);
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        Path dir = Paths.get(args.length > 1 ? args[1] : System.getProperty("java.io.tmpdir") + "/stand-in").toAbsolutePath();
-        Server s = AppServer.start(port, dir);
-        System.out.println("stand-in listening on 127.0.0.1:" + s.port() + " truststore " + dir.resolve("trust.p12"));
-        Thread.currentThread().join();
     }
 }

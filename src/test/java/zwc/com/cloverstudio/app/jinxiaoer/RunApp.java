@@ -30,16 +30,17 @@ public class RunApp extends AppTestBase {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        System.out.println("screen: " + activity.getClass().getSimpleName());
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             Class<? extends Activity> cls = Class.forName(activity.getPackageManager()
                     .resolveActivity(next, 0).activityInfo.name).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
+            System.out.println("screen: " + cls.getSimpleName());
             waitFor(() -> true);
             Thread.sleep(500);
             waitFor(() -> true);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("screen: " + activity.getClass().getSimpleName());
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -50,10 +50,6 @@ public class DataTool {
         return value == null ? "" : value;
     }
 
-    public synchronized void clearCacheInMemory(String key) {
-        memoryCache.remove(key);
-    }
-
     public synchronized void clearCacheInMemory() {
         memoryCache.clear();
     }

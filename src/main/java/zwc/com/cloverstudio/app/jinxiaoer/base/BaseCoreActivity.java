@@ -448,12 +448,8 @@ public abstract class BaseCoreActivity extends AppCompatActivity {
 
     private void downloadVersion(VersionBasic version) {
         getDialogUtils().showHUD("正在下载新版本");
-        new DownloadUtils(this).download(version.getDownloadUrl(), "app_" + version.getVersionsNum() + ".apk",
+        new DownloadUtils(this).download(version.getDownloadUrl(), Consts.DOWNLOAD_APP_NAME,
                 new DownloadUtils.DownloadCallback() {
-                    @Override
-                    public void onProgress(int percent) {
-                    }
-
                     @Override
                     public void onSuccess(File file) {
                         getDialogUtils().hudDismiss();

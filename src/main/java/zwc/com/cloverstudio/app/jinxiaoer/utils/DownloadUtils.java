@@ -55,19 +55,10 @@ public class DownloadUtils {
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
                     if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
-                    long total = r.body().contentLength();
-                    long done = 0;
-                    int lastPercent = -1;
                     byte[] buf = new byte[8192];
                     try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                         for (int n; (n = in.read(buf)) != -1; ) {
                             out.write(buf, 0, n);
-                            done += n;
-                            int percent = total > 0 ? (int) (done * 100 / total) : -1;
-                            if (percent != lastPercent) {
-                                lastPercent = percent;
-                                mainHandler.post(() -> callback.onProgress(percent));
-                            }
                         }
                     }
                     finish(call, file, true);
@@ -101,9 +92,6 @@ public class DownloadUtils {
     }
 
     public interface DownloadCallback {
-        //percent 为 0-100, 未知总长度时为 -1
-        void onProgress(int percent);
-
         void onSuccess(File file);
 
         void onFailure(String msg);

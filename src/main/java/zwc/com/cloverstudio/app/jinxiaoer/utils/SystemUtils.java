@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -42,7 +43,9 @@ public class SystemUtils {
      */
     public static ActivityManager.RunningTaskInfo getRunningTaskInfo(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        return manager.getRunningTasks(1).get(0);
+        // 没有可见的任务时(如 Robolectric 宿主), 按空任务栈处理
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        return tasks.isEmpty() ? new ActivityManager.RunningTaskInfo() : tasks.get(0);
     }
 
     /**

@@ -51,7 +51,8 @@ public class FoundationTest extends AppTestBase {
     }
 
     @Test
-    public void welcome_firstUseOpensGuide_laterUseOpensReturningStart() {
+    public void welcome_firstUseOpensGuideWithoutSdks_laterUseOpensReturningStart() {
+        assertFalse(app().getSharedPreferences("jpush_stand_in", 0).contains("init"));
         WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(Actions.GUIDE_ACTIVITY, shadowOf(first).getNextStartedActivity().getAction());
         assertTrue(first.isFinishing());

@@ -69,11 +69,8 @@ public class DemandController extends BaseController {
         httpPost(cityUrl + "demand/list", params, s -> {
             hander4JsonResult(s, GetDemandRecommendByAreaIdResp.class, resp -> {
                 if (resp.isRequestSuccess()) {
-                    // 请求期间切换了分类的，丢弃旧分类的结果
-                    if (type == mType) {
-                        showList(resp.getComLoanDemandList() == null ? new ArrayList<>() : resp.getComLoanDemandList(),
-                                getString(R.string.jrjg_list_empty), type);
-                    }
+                    showList(resp.getComLoanDemandList() == null ? new ArrayList<>() : resp.getComLoanDemandList(),
+                            getString(R.string.jrjg_list_empty), type);
                 } else {
                     showToast(resp.getMsg());
                 }

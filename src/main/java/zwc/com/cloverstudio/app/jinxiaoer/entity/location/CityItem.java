@@ -22,10 +22,6 @@ public class CityItem implements Serializable {
         this.id = id;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public void setProvince(String province) {
         this.province = province;
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -230,6 +232,24 @@ public class HomeActivityTest extends AppTestBase {
         tap(inDialog("辅导需求"));
         waitFor(() -> "是".equals(memory("companyInCoachManage")));
         assertEquals(A + "AddCoachActivity", next(home).getAction());
+    }
+
+    /** 11: 未认证企业换城市后退出登录, 我的页回到未登录 */
+    @Test
+    public void cityChangeLogsOutUncertifiedCompany() {
+        start(8, "ykqy02");
+        waitFor(() -> "2".equals(memory("companyStatus")) && page(4).findViewById(R.id.btn_me_login).getVisibility() == View.GONE);
+        tap(page(0).findViewById(R.id.btn_location));
+        Intent select = next(home);
+        assertEquals(A + "LocationSelectActivity", select.getAction());
+        // 选择页缓存所选的开通城市并回传 RESULT_OK
+        CacheTool.getInstance().cacheCityInfo(newCity(11, "大连"));
+        ctrl.pause().stop();
+        shadowOf(home).receiveResult(select, Activity.RESULT_OK, new Intent());
+        ctrl.restart().resume();
+        waitFor(() -> true);
+        assertEquals("", disk("token"));
+        assertEquals(View.VISIBLE, page(4).findViewById(R.id.btn_me_login).getVisibility());
     }
 
     // ============================ 规则 ============================

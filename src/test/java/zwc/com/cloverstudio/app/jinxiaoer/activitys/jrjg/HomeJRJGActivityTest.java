@@ -164,20 +164,13 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals(3, shownTab());
     }
 
-    /** 19: 需求页: 未登录提示; 本机构的在跟需求, 条目进入详情; 首页"更多"回到在跟需求 */
+    /** 19: 需求页: 未登录提示; 本机构的在跟需求; 首页"更多"回到在跟需求 */
     @Test
     public void demandTab() {
-        answer("DemandDetailFollowActivity");
         start("ykyh01");
         View d = page(1);
         tab(1);
         waitFor(() -> rows(d).getChildCount() == 1);
-        tap(rows(d).getChildAt(0));
-        Intent detail = next(home);
-        assertEquals(A + "DemandDetailFollowActivity", detail.getAction());
-        assertEquals("D1003", detail.getStringExtra("demand_detail_id"));
-        assertEquals("C34", detail.getStringExtra("demand_detail_siclevrl"));
-
         tap(((ViewGroup) d.findViewById(R.id.demand_types)).getChildAt(4));
         waitFor(() -> "制造业  营口市西市区".equals(text(rows(d).getChildAt(0), R.id.item_desc)));
         tab(0);
@@ -302,6 +295,8 @@ public class HomeJRJGActivityTest extends AppTestBase {
             Intent detail = next(home);
             assertEquals(A + actions[i], detail.getAction());
             assertEquals(no, detail.getStringExtra("demand_detail_id"));
+            assertEquals(demand.get(demand.has("sicLevrl") ? "sicLevrl" : "industry").getAsString(),
+                    detail.getStringExtra("demand_detail_siclevrl"));
         }
     }
 

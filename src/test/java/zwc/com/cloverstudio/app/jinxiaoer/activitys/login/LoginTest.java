@@ -25,6 +25,7 @@ import java.util.List;
 import stand.AppServer;
 import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
 import zwc.com.cloverstudio.app.jinxiaoer.R;
+import zwc.com.cloverstudio.app.jinxiaoer.activitys.home.HomeActivity;
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.guide.GuideTestBase;
 import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.customservice.ConfirmDialog;
 
@@ -81,7 +82,9 @@ public class LoginTest extends GuideTestBase {
     }
 
     @Test
-    public void smsLogin_oneAccount_codeCountsDown_logsIn() {
+    public void smsLogin_oneAccount_codeCountsDown_logsInAndOpensHomeAsFirstScreen() {
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.emptyList());
         LoginActivity a = login(false);
         String code = sendCode(a, "13800000001");
         Button btn = a.findViewById(R.id.login_btn_hqyzm);
@@ -92,6 +95,9 @@ public class LoginTest extends GuideTestBase {
         assertEquals("ykqy01", disk("user_account"));
         assertEquals("", disk("user_name_pwd"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent home = next(a);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
     }
 
     @Test
@@ -156,7 +162,7 @@ public class LoginTest extends GuideTestBase {
         loginWith(a, "ykqy01", "");
         assertEquals(a.getString(R.string.zr_login_error_hint2), toast());
         String key = DataTool.getInstance().getCacheDataInMemory("public_key");
-        DataTool.getInstance().clearCacheInMemory("public_key");
+        DataTool.getInstance().cacheDataInMemory("public_key", "");
         loginWith(a, "ykqy01", "Abc@123");
         assertEquals(a.getString(R.string.zr_hint_def_network_error), toast());
         DataTool.getInstance().cacheDataInMemory("public_key", key);

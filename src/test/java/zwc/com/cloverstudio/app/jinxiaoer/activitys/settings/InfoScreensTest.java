@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public class InfoScreensTest extends SettingsTestBase {
 
         a.findViewById(R.id.item_ab_jcgg).performClick();
         waitFor(() -> "当前已是最新版本".equals(toast()));
+        AppServer.data().getAsJsonArray("versions").add(JsonParser.parseString("{\"type\": \"3\", \"versionsNum\": \"9.9.9\", "
+                + "\"remark\": \"版本 9.9.9 说明\", \"downloadUrl\": \"" + AppServer.base() + "/apk/app-9.9.9.apk\"}"));
+        a.findViewById(R.id.item_ab_jcgg).performClick();
+        // 更新弹框 (QMUI 在标题后加零宽空格, 故找其说明)
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), "版本 9.9.9 说明") != null));
         a.findViewById(R.id.item_ab_bbsm).performClick();
         Intent list = next(a);
         assertEquals(A + "VersionListActivity", list.getAction());

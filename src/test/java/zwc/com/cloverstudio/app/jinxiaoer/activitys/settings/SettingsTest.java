@@ -27,6 +27,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.activitys.login.LoginJRJGActivity;
 import zwc.com.cloverstudio.app.jinxiaoer.base.AppApplication;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.me.OperateInfo;
+import zwc.com.cloverstudio.app.jinxiaoer.utils.MyPushTool;
 
 /** Jobs 23–25: 账户设置, 更换手机号, 注销账号 */
 public class SettingsTest extends SettingsTestBase {
@@ -62,11 +63,12 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("清除成功", toast());
     }
 
-    /** Job 23: logout of an enterprise user: login gone, service phone kept, RESULT_OK to the home */
+    /** Job 23: logout of an enterprise user: login and push alias gone, service phone kept, RESULT_OK to the home */
     @Test
     public void logoutReturnsOkAndKeepsServicePhone() {
         memory("servicePhone", "0417-1234567", "companyStatus", "3");
         AccountSettingActivity a = setting("7");
+        MyPushTool.setAliasAndTag(a, "210800ykqy01", "210800");
         a.findViewById(R.id.button_logout).performClick();
         tapDialog("登出");
         assertTrue(a.isFinishing());
@@ -76,6 +78,7 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("", d.getCacheDataInDisk("token") + d.getCacheDataInDisk("user_account"));
         assertEquals("0417-1234567", d.getCacheDataInMemory("servicePhone"));
         assertEquals("", d.getCacheDataInMemory("companyStatus"));
+        assertNull(a.getSharedPreferences("jpush_stand_in", 0).getString("alias", null));
     }
 
     /** Role 1: no company row; logout restarts the institution login as a new task */
