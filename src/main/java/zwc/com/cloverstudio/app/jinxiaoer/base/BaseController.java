@@ -100,20 +100,7 @@ public class BaseController extends FrameLayout {
      * 功能描述:把 json 解析为 cls, 成功交给 consumer; 不是该类型的 json 把信息交给 error(为 null 时只记录日志)
      */
     public <T> void hander4JsonResult(String json, Class<T> cls, Consumer<? super T> consumer, Consumer<String> error) {
-        T resp = null;
-        String errMsg = "无法解析为 " + cls.getSimpleName() + ": " + json;
-        try {
-            resp = GsonTool.getObjFromJson(json, cls);
-        } catch (RuntimeException e) {
-            errMsg = e.getMessage();
-        }
-        if (resp != null) {
-            if (consumer != null) consumer.accept(resp);
-        } else if (error != null) {
-            error.accept(errMsg);
-        } else {
-            printLog(errMsg);
-        }
+        GsonTool.getObjFromJson(json, cls, consumer, error != null ? error : this::printLog);
     }
 
     // ------------------------------------------------ 缓存 ------------------------------------------------

@@ -300,17 +300,7 @@ public abstract class BaseCoreActivity extends AppCompatActivity {
      * 功能描述:把 json 解析为 cls, 成功交给 consumer; 不是该类型的 json 只记录日志
      */
     public <T> void hander4JsonResult(String json, Class<T> cls, Consumer<? super T> consumer) {
-        T resp = null;
-        try {
-            resp = GsonTool.getObjFromJson(json, cls);
-        } catch (RuntimeException e) {
-            printLog("json 解析失败: " + e.getMessage());
-        }
-        if (resp == null) {
-            printLog("无法解析为 " + cls.getSimpleName() + ": " + json);
-        } else if (consumer != null) {
-            consumer.accept(resp);
-        }
+        GsonTool.getObjFromJson(json, cls, consumer, this::printLog);
     }
 
     public void postEvent(Object event) {
