@@ -16,6 +16,7 @@ import java.util.Optional;
 
 import zwc.com.cloverstudio.app.corelibs.application.CoreApplication;
 import zwc.com.cloverstudio.app.corelibs.network.NetworkCallbackImpl;
+import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
 import zwc.com.cloverstudio.app.corelibs.utils.PreferencesUtils;
 import zwc.com.cloverstudio.app.jinxiaoer.core.picturePreview.GlideImageLoader;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.me.OperateInfo;
@@ -90,9 +91,10 @@ public class AppApplication extends CoreApplication {
         getPreferencesUtils().setValueToPreference("login_username", userName);
     }
 
+    // 密码只留在内存缓存, 不写入偏好设置
     public void saveUPwd(String password) {
         password = Optional.ofNullable(password).orElse("");
-        getPreferencesUtils().setValueToPreference("login_u_pwd", password);
+        DataTool.getInstance().cacheDataInMemory("login_u_pwd", password);
     }
 
     public String getUserName() {
@@ -100,7 +102,7 @@ public class AppApplication extends CoreApplication {
     }
 
     public String getUserPwd() {
-        return getPreferencesUtils().getStringValueByKeyName("login_u_pwd", "");
+        return DataTool.getInstance().getCacheDataInMemory("login_u_pwd");
     }
 
     /**

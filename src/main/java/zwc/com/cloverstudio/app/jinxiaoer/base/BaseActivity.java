@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -176,6 +177,7 @@ public abstract class BaseActivity extends BaseCoreActivity {
         clearCacheInDisk("user_account");
         clearCacheInDisk("user_phone");
         clearCacheInDisk("user_name_pwd");
+        cacheDataInMemory("user_name_pwd", "");
         clearCacheInDisk("token");
         clearCacheInDisk("user_promotion_code");
         clearCacheInDisk("user_notice_setting");
@@ -214,17 +216,6 @@ public abstract class BaseActivity extends BaseCoreActivity {
         } else {
             unOperate.run();
         }
-
-
-        String status = getCacheDataInMemory("companyStatus");//公司认证后的状态
-
-        if ("".equals(status)) {
-            showToast("数据同步中，请稍后");
-        } else if (Integer.parseInt(status) == Consts.CompanyStatusEnum.CERTIFICATION_COMPLETE.getVal()) {
-            if (success != null) success.accept(status);
-        } else {
-            if (unOperate != null) unOperate.run();
-        }
     }
 
 
@@ -241,11 +232,12 @@ public abstract class BaseActivity extends BaseCoreActivity {
      */
     public String getUrlWithParam(String baseUrl, Map<String, String> params) {
         if (baseUrl == null || params == null) return baseUrl;
-        boolean isFirst = true;
+        // A base URL that already holds a query gets the parameters after "&"; values are URL-encoded.
+        boolean isFirst = !baseUrl.contains("?");
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
-            String value = entry.getValue();
+            String value = Uri.encode(entry.getValue());
             if (isFirst) {
                 isFirst = false;
                 baseUrl = baseUrl + "?" + key + "=" + value;
@@ -264,7 +256,7 @@ public abstract class BaseActivity extends BaseCoreActivity {
         if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
             return "";
         } else {
-            return baseUrl + "audit/download?filePath=" + filePath + "&fileName=" + fileName;
+            return baseUrl + "audit/download?filePath=" + Uri.encode(filePath) + "&fileName=" + Uri.encode(fileName);
         }
     }
 

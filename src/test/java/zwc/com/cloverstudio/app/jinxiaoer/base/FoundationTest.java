@@ -80,6 +80,9 @@ public class FoundationTest extends AppTestBase {
         app().saveUPwd(null);
         assertEquals("ykqy01", app().getUserName());
         assertEquals("", app().getUserPwd());
+        app().saveUPwd("Abc@123");
+        assertEquals("Abc@123", app().getUserPwd());
+        assertEquals("", app().getPreferencesUtils().getStringValueByKeyName("login_u_pwd", ""));  // 密码不写入磁盘
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         app().registerNetworkCallback();
@@ -185,6 +188,14 @@ public class FoundationTest extends AppTestBase {
         activity.cacheDataInMemory("companyStatus", "3");
         activity.checkCompanyCertificationStatus(() -> seen.add("uncertified"), s -> seen.add("certified"));
         assertEquals(List.of("uncertified", "certified"), seen);
+
+        // 教练管理的检查只按 companyInCoachManage 回调一次, 与认证状态无关
+        seen.clear();
+        activity.cacheDataInMemory("companyInCoachManage", "是");
+        activity.checkCompanyCoachStatus(() -> seen.add("unknown"), () -> seen.add("not in"), seen::add);
+        activity.cacheDataInMemory("companyInCoachManage", "否");
+        activity.checkCompanyCoachStatus(() -> seen.add("unknown"), () -> seen.add("not in"), seen::add);
+        assertEquals(List.of("是", "not in"), seen);
 
         seen.clear();
         activity.checkLoginStatus(() -> seen.add("login page"), seen::add);

@@ -163,8 +163,10 @@ public class AccountSettingActivity extends BaseActivity {
         }
         else{
             if(dataMap.size()>0){
-                // The operate info map is keyed by the operate type value written as a string.
-                String url = dataMap.get(String.valueOf(Consts.MeOperateTypeEnum.COMPANY_INFORMATION.getVal())).getUrl();
+                // The operate info map is keyed by the operate type value written as a string; a map
+                // without the company information entry gives no url.
+                OperateInfo info = dataMap.get(String.valueOf(Consts.MeOperateTypeEnum.COMPANY_INFORMATION.getVal()));
+                String url = info == null ? null : info.getUrl();
                 if(url!=null){
                     // The token is added with "?", so the stored address must not already carry a
                     // query string.

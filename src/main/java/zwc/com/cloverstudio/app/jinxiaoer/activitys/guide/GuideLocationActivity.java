@@ -70,11 +70,14 @@ public class GuideLocationActivity extends BaseActivity {
     private void getAllArea(){
        httpPostAsync("https://app.example/app/app/getAllArea", new HashMap(), null, s -> hander4JsonResult(s,
                        GetAllAreaResp.class, resp -> {
-                    // Each response replaces the map completely. Keys are city names only, so if
-                    // two provinces list the same name, the later one wins.
+                    // Each successful response with an area list replaces the map completely; a failed
+                    // one keeps it. Keys are city names only, so if two provinces list the same name,
+                    // the later one wins. A province without a city list adds nothing.
+                    if (!resp.isRequestSuccess() || resp.getAreaList() == null)
+                        return;
                     if (cityBasicMap.size() > 0)
                         cityBasicMap.clear();
-                    resp.getAreaList().stream().forEach(p -> {
+                    resp.getAreaList().stream().filter(p -> p.getCityList() != null).forEach(p -> {
                         for(CityBasic cityBasic:p.getCityList()){
                             String key = cityBasic.getCity();
                             cityBasicMap.put(key,cityBasic);

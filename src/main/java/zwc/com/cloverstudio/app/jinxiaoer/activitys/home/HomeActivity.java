@@ -1203,9 +1203,9 @@ public class HomeActivity extends BaseActivity {
                         sendToLogin();
                     }, (s) -> {
                         int cityId = CacheTool.getInstance().getSelectedCity().getId();
-                        String url = serviceBasic.getEntry() + "?account=" + getCacheDataInDisk("user_account")
+                        String url = serviceBasic.getEntry() + "?account=" + Uri.encode(getCacheDataInDisk("user_account"))
                                 + "&areaId=" + cityId
-                                + "&comName=" + getCacheDataInDisk("user_com_name");
+                                + "&comName=" + Uri.encode(getCacheDataInDisk("user_com_name"));
                         httpGetAsync(url, getString(R.string.load_ing),
                                 jsonString -> {
                                     hander4JsonResult(jsonString, BasicResp.class, resp -> {

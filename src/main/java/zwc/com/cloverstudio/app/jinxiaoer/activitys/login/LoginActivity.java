@@ -221,6 +221,10 @@ public class LoginActivity extends BaseActivity {
             SystemUtils.log(response);
             hander4JsonResult(response, CheckInputComInfoResp.class, r2 -> {
                 CheckInputComInfo d = r2.getData();
+                if (!r2.isRequestSuccess() || d == null) {
+                    showToast(r2.getMsg());
+                    return;
+                }
                 if (!Objects.equals(d.getResetPwd(), "1") && !Objects.equals(d.getSignAgreement(), "1")) {
                     login(r, userPwd, selectedCityInfo);
                 } else {
@@ -248,6 +252,10 @@ public class LoginActivity extends BaseActivity {
                                 response2 -> {
                                     SystemUtils.log(response2);
                                     hander4JsonResult(response2, GetMyByAreaIdAndTypeResp.class, r5 -> {
+                                        if (!r5.isRequestSuccess() || r5.getUrl() == null) {
+                                            showToast(r5.getMsg());
+                                            return;
+                                        }
                                         Bundle bundle = new Bundle();
                                         String url3 = r5.getUrl();
                                         if (url3.contains("?")) {
@@ -257,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                                         }
                                         url3 = url3 + "type=app&companyId=" + d.getCompanyId() + "&phone=" + d.getPhone();
                                         bundle.putString("data", url3);
-                                        bundle.putString("demand_detail_comid", data2.get("comId"));
+                                        bundle.putString("demand_detail_comid", d.getCompanyId());
                                         bundle.putString("demand_detail_comname", data2.get("comName"));
                                         bundle.putBoolean("uncheck_member", true);
                                         if (userPwd != null && !userPwd.isEmpty()) {
@@ -269,8 +277,7 @@ public class LoginActivity extends BaseActivity {
                                         startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.WebRiskSearckActivity", "", bundle, 20011);
                                     });
                                 },
-                                error2 -> {
-                                }
+                                error2 -> showToast(getString(R.string.zr_hint_def_network_error))
                         );
 
                     }
@@ -499,7 +506,7 @@ public class LoginActivity extends BaseActivity {
         String user_account = Optional.ofNullable(r.getAccount()).orElse("");
         cacheDataInDisk("user_account", user_account);
         if (userPwd != null && !userPwd.isEmpty()) {
-            cacheDataInDisk("user_name_pwd", userPwd);
+            cacheDataInMemory("user_name_pwd", userPwd); // 密码只留在内存, 不写入磁盘
         }
         cacheDataInDisk("user_promotion_code", Optional.ofNullable(r.getPromotionCode()).orElse(""));
         // 【tip】：引入TOKEN

@@ -180,7 +180,7 @@ public class LoginJRJGActivity extends BaseActivity {
                             //缓存账号等信息
                             String zhanghao=Optional.ofNullable(res.getAccount()).orElse("");
                             cacheDataInDisk("user_account",zhanghao);
-                            cacheDataInDisk("user_name_pwd",mima);
+                            cacheDataInMemory("user_name_pwd",mima);//密码只留在内存, 不写入磁盘
                             cacheDataInDisk("risk_search_token_account",zhanghao);
 
                             cacheDataInDisk("user_promotion_code",Optional.ofNullable(res.getPromotionCode()).orElse(""));

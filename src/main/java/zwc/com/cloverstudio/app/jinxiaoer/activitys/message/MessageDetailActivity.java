@@ -101,14 +101,18 @@ public class MessageDetailActivity extends BaseActivity{
             httpPostAsyncWithAppHead("https://app-server.example/app/app/getMyByAreaIdAndType", params, null, res ->{
                 SystemUtils.log(res);
                 hander4JsonResult(res, GetMyByAreaIdAndTypeResp.class, result -> {
+                    if (!result.isRequestSuccess() || result.getUrl() == null) {
+                        showToast(result.getMsg());
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     String originUrl = (String)map.get("url");
                     if(originUrl!=null&&!originUrl.isEmpty()) {
                         // Only the query of the page URL is kept and appended to the server URL,
                         // e.g. "page.html?x=1&y=2" gives result URL + "?x=1&y=2". With no '?',
-                        // indexOf gives -1 and the whole URL becomes the query.
+                        // the server URL is used as it is.
                         int i = originUrl.indexOf("?");
-                        bundle.putString("data", result.getUrl()+"?"+originUrl.substring(i+1));
+                        bundle.putString("data", result.getUrl()+(i<0?"":"?"+originUrl.substring(i+1)));
                     }
                     bundle.putString("demand_detail_comid",(String)map.get("comId"));
                     bundle.putString("demand_detail_comname",(String)map.get("comName"));

@@ -117,9 +117,11 @@ public class CreditReportOrderActivity extends BaseActivity {
     //加载数据
     private void loadServerData(boolean isFirst) {
         CityItem cityItem = CacheTool.getInstance().getSelectedCity();
-        // Requests are built on the selected city's base URL. Without one, nothing is sent.
+        // Requests are built on the selected city's base URL. Without one, nothing is sent and the
+        // load ends as failed.
         if (TextUtils.isEmpty(cityItem.getUrl())) {
             showToast(getString(R.string.zr_hint_def_network_error));
+            this.loadOver(false, true);
             return;
         }
         Map<String, String> request = new HashMap<>();
@@ -131,9 +133,10 @@ public class CreditReportOrderActivity extends BaseActivity {
         if (isFirst) {
             getDialogUtils().showHUD(getString(R.string.load_ing));
         }
+        boolean append = loadMore;
         httpPostAsyncWithAppHead(reqUrl, request_body, null, (json) -> {
             SystemUtils.log(json);
-            hander4GetCreditReportOrderListResp(json);
+            hander4GetCreditReportOrderListResp(json, append);
         }, (msg) -> {
             printLog(msg);
             this.loadOver(false, true);
@@ -141,13 +144,13 @@ public class CreditReportOrderActivity extends BaseActivity {
     }
 
     //处理响应消息
-    private void hander4GetCreditReportOrderListResp(String json) {
+    private void hander4GetCreditReportOrderListResp(String json, boolean append) {
         hander4JsonResult(json, CreditReportOrderListResp.class, (data) -> {
             if (data.isRequestSuccess()) {
                 CreditReportOrderListResp.DataBean dataBean = data.getData();
-                // loadMore is read when the response arrives, so a newer pull that changed it
-                // decides append or replace.
-                if (loadMore) {
+                // Whether the request was a load-more decides append or replace, even if a newer
+                // pull has changed loadMore since.
+                if (append) {
                     orderListAdapter.append(dataBean.getRows(), dataBean.hasMore());
                 } else {
                     orderListAdapter.setData(dataBean.getRows(), dataBean.hasMore());

@@ -129,6 +129,16 @@ public class GuideFlowTest extends GuideTestBase {
         assertEquals(A + "HomeJRJGActivity", shadowOf(c).getNextStartedActivity().getAction());
     }
 
+    /** 地区列表中没有城市列表的省份不加入城市, 其他省份的城市照常进入 */
+    @Test
+    public void returningStart_provinceWithoutCityListIsSkipped() {
+        AppServer.data().getAsJsonArray("areas").get(1).getAsJsonObject().remove("cityList");
+        cacheCity(8, "营口", "1");
+        GuideLocationActivity a = location();
+        click(a, R.id.enterApp);
+        assertEquals(A + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void returningStart_notHotCityToasts_unknownCityOpensLocationSelect() {
         cacheCity(3, "鞍山", "0");

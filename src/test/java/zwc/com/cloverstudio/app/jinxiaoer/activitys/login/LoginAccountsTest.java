@@ -72,6 +72,8 @@ public class LoginAccountsTest extends GuideTestBase {
         assertEquals(A + "HomeJRJGActivity", home.getAction());
         assertEquals("ykyh01", home.getStringExtra("user_account"));
         assertEquals("ykyh01", disk("risk_search_token_account"));
+        assertEquals("", disk("user_name_pwd"));  // 密码只留在内存
+        assertEquals("Abc@123", memory("user_name_pwd"));
         assertTrue(!disk("token").isEmpty() && a.isFinishing());
     }
 

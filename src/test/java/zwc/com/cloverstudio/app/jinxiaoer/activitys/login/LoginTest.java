@@ -2,6 +2,7 @@ package zwc.com.cloverstudio.app.jinxiaoer.activitys.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
 import stand.AppServer;
 import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
+import zwc.com.cloverstudio.app.corelibs.utils.GsonTool;
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.home.HomeActivity;
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.guide.GuideTestBase;
 import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.customservice.ConfirmDialog;
+import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.person.LoginByValidResp;
 
 /**
  * 企业登录(密码/验证码)、账号选择与登录的输入检查(SCOPE 6、7)
@@ -72,7 +76,8 @@ public class LoginTest extends GuideTestBase {
         waitFor(() -> !disk("token").isEmpty());
         assertEquals(a.getString(R.string.zr_hint_login_success), toast());
         assertEquals("ykqy01", disk("user_account"));
-        assertEquals("Abc@123", disk("user_name_pwd"));
+        assertEquals("", disk("user_name_pwd"));  // 密码只留在内存
+        assertEquals("Abc@123", memory("user_name_pwd"));
         assertEquals("YK1001", disk("user_promotion_code"));
         assertEquals("7", disk("selected_user_role"));
         assertEquals("210800ykqy01", a.getSharedPreferences("jpush_stand_in", 0).getString("alias", null));
@@ -191,6 +196,23 @@ public class LoginTest extends GuideTestBase {
         assertEquals(A + "WebRiskSearckActivity", r.intent.getAction());
         assertEquals(20011, r.requestCode);
         assertEquals(AppServer.base() + "/h5/agreement?type=app&companyId=C1005&phone=13800000004", r.intent.getStringExtra("data"));
+    }
+
+    /** 检查接口或协议地址回复失败: 提示原因, 不登录也不打开页面 */
+    @Test
+    public void comInfo_failedRepliesToastAndStay() throws Exception {
+        AppServer.data().getAsJsonArray("myList").forEach(o -> o.getAsJsonObject().addProperty("type", "0"));
+        LoginActivity a = login(true);
+        loginWith(a, "ykxy01", "Abc@123");
+        waitToast("该服务未开通");
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+        Method check = LoginActivity.class.getDeclaredMethod("checkInputComInfo", LoginByValidResp.class, String.class, String.class);
+        check.setAccessible(true);
+        check.invoke(a, GsonTool.getObjFromJson("{\"code\":0,\"token\":\"expired\"}", LoginByValidResp.class), "ykqy01", "Abc@123");
+        waitToast("登录已失效，请重新登录");
+        assertEquals("", disk("token"));
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -116,6 +116,11 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals(A + "MyFunctionDetailActivity", i.getAction());
         assertEquals("https://h5.example/company?token=t1", i.getStringExtra("data"));
         assertEquals("企业信息", i.getStringExtra(Consts.KEYS.NAV_TITLE));
+
+        AppApplication.getInstance().cacheTypeAndUrl(Collections.singletonMap("6", company));
+        row.performClick();
+        assertEquals("未有找到相关的企业信息", toast());
+        assertNull(next(a));
     }
 
     /** Job 24: the phone of the login, refreshed on return; the button opens the first step */

@@ -142,9 +142,9 @@ public class CoachDemandDetailWidgetAppraise extends LinearLayout {
                 break;
             case R.id.rbtn_submit:
                 if (delegate != null) {
-                    // The type argument is the fixed string "2", not the picker choice; score is 0
-                    // if no star was tapped.
-                    delegate.onSubmitClick("2", checkValue, et_reason.getText().toString());
+                    // The type argument is the picker choice: "3" for the reject option (index 1),
+                    // else "2" (confirm, also before any choice); score is 0 if no star was tapped.
+                    delegate.onSubmitClick(typeSelectedOptision == 1 ? "3" : "2", checkValue, et_reason.getText().toString());
                 }
                 break;
             case R.id.rbtn_back:
