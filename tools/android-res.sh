@@ -45,8 +45,8 @@ while IFS= read -r m; do
   # legacy support-library AARs (pulled in by pre-AndroidX libs such as bga-banner 2.1.7) duplicate
   # androidx.core's resources with other formats: use their classes only; their R classes are still
   # generated (--extra-packages) from the androidx resources of the same names.
-  case "$(basename "$d")" in com.android.support.*|android.arch.*) continue_res=0 ;; *) continue_res=1 ;; esac
-  if [ $continue_res = 1 ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
+  case "$(basename "$d")" in com.android.support.*|android.arch.*) use_res=0 ;; *) use_res=1 ;; esac
+  if [ $use_res = 1 ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$CLS" -x 'META-INF/*' 2>/dev/null; fi
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$CLS" -x 'META-INF/*' 2>/dev/null; done
 done < <(find "$AARS" -mindepth 2 -maxdepth 2 -name AndroidManifest.xml | sort)

@@ -129,8 +129,6 @@ public final class AppServer {
         return base;
     }
 
-    // ---- 企业端首页 (home) ----
-
     /** A token for an account of the data file, as its login would issue it (tests that start logged in). */
     public static synchronized String tokenFor(String account) {
         String token = UUID.randomUUID().toString().replace("-", "");

@@ -38,7 +38,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     /** 本应用界面 action 的前缀 */
-    public static final String A = "zwc.com.cloverstudio.app.jinxiaoer.action.";
+    public static final String ACTION_PREFIX = "zwc.com.cloverstudio.app.jinxiaoer.action.";
     private static Server server;
 
     @BeforeClass
@@ -104,7 +104,7 @@ public abstract class AppTestBase {
         for (String action : actions) {
             ComponentName cn = new ComponentName(ctx, "other." + action);
             shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(cn);
-            IntentFilter f = new IntentFilter(A + action);
+            IntentFilter f = new IntentFilter(ACTION_PREFIX + action);
             f.addCategory(Intent.CATEGORY_DEFAULT);
             shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, f);
         }

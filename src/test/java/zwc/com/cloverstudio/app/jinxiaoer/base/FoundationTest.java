@@ -43,7 +43,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.consts.Actions;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.me.OperateInfo;
 import zwc.com.cloverstudio.app.jinxiaoer.utils.HttpToolsSupplement;
 
-/** Jobs 1 (start), 32 (BaseActivity services), 33 (HttpToolsSupplement) and 34 (AppApplication). */
+/** The start, the services of BaseActivity, HttpToolsSupplement and AppApplication. */
 public class FoundationTest extends AppTestBase {
 
     private static AppApplication app() {

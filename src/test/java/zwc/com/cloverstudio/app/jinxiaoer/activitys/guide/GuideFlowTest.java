@@ -28,7 +28,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.base.AppApplication;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 
 /**
- * 引导页、角色选择、再次启动的定位页、城市选择与通用网页(SCOPE 2–5)
+ * 引导页、角色选择、再次启动的定位页、城市选择与通用网页
  */
 public class GuideFlowTest extends GuideTestBase {
 
@@ -54,7 +54,7 @@ public class GuideFlowTest extends GuideTestBase {
         waitFor(() -> pager.getChildCount() > 0 && lastPage(pager) != null);
         click(lastPage(pager).findViewById(R.id.tv_guide_agreement));
         Intent terms = shadowOf(a).getNextStartedActivity();
-        assertEquals(A + "CommonWebActivity", terms.getAction());
+        assertEquals(ACTION_PREFIX + "CommonWebActivity", terms.getAction());
         assertEquals(a.getString(R.string.zr_guidle_activity_hint1), terms.getStringExtra("nav_title"));
         assertFalse(a.isFinishing());
         // 协议页: 通用网页加载传入的地址
@@ -63,7 +63,7 @@ public class GuideFlowTest extends GuideTestBase {
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         click(lastPage(pager).findViewById(R.id.btn_guide_enter));
-        assertEquals(A + "UserRoleSelectActivity", shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(ACTION_PREFIX + "UserRoleSelectActivity", shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
 
         GuideActivity b = start(GuideActivity.class, null);
@@ -77,7 +77,7 @@ public class GuideFlowTest extends GuideTestBase {
 
     @Test
     public void commonWeb_withoutUrl_saysFeatureIsBeingBuilt() {
-        CommonWebActivity a = start(CommonWebActivity.class, new Intent(A + "DevelopingActivity"));
+        CommonWebActivity a = start(CommonWebActivity.class, new Intent(ACTION_PREFIX + "DevelopingActivity"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_web_developing).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.web_view).getVisibility());
     }
@@ -90,7 +90,7 @@ public class GuideFlowTest extends GuideTestBase {
         assertEquals(a.getString(R.string.zr_hint_def_network_error), toast());
         assertEquals("", disk("selected_user_role"));
 
-        assertEquals(A + "HomeActivity", clickUntilStarted(a, R.id.cl_role_qy).getAction());
+        assertEquals(ACTION_PREFIX + "HomeActivity", clickUntilStarted(a, R.id.cl_role_qy).getAction());
         assertTrue(a.isFinishing());
         assertEquals("7", disk("selected_user_role"));
         assertEquals("营口", CacheTool.getInstance().getSelectedCity().getCity());
@@ -99,7 +99,7 @@ public class GuideFlowTest extends GuideTestBase {
         assertEquals(1, AppApplication.getInstance().appUseCount());
 
         UserRoleSelectActivity b = start(UserRoleSelectActivity.class, null);
-        assertEquals(A + "LoginJRJGActivity", clickUntilStarted(b, R.id.cl_role_jrjg).getAction());
+        assertEquals(ACTION_PREFIX + "LoginJRJGActivity", clickUntilStarted(b, R.id.cl_role_jrjg).getAction());
         assertEquals("1", disk("selected_user_role"));
     }
 
@@ -115,18 +115,18 @@ public class GuideFlowTest extends GuideTestBase {
         GuideLocationActivity a = location();
         assertEquals("营口", text(a, R.id.tv_mlocation));
         click(a, R.id.enterApp);
-        assertEquals(A + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(ACTION_PREFIX + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
         assertEquals(1, AppApplication.getInstance().appUseCount());
 
         DataTool.getInstance().cacheData("selected_user_role", "1");
         GuideLocationActivity b = location();
         click(b, R.id.enterApp);
-        assertEquals(A + "LoginJRJGActivity", shadowOf(b).getNextStartedActivity().getAction());
+        assertEquals(ACTION_PREFIX + "LoginJRJGActivity", shadowOf(b).getNextStartedActivity().getAction());
         DataTool.getInstance().cacheData("token", "t");
         GuideLocationActivity c = location();
         click(c, R.id.enterApp);
-        assertEquals(A + "HomeJRJGActivity", shadowOf(c).getNextStartedActivity().getAction());
+        assertEquals(ACTION_PREFIX + "HomeJRJGActivity", shadowOf(c).getNextStartedActivity().getAction());
     }
 
     /** 地区列表中没有城市列表的省份不加入城市, 其他省份的城市照常进入 */
@@ -136,7 +136,7 @@ public class GuideFlowTest extends GuideTestBase {
         cacheCity(8, "营口", "1");
         GuideLocationActivity a = location();
         click(a, R.id.enterApp);
-        assertEquals(A + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(ACTION_PREFIX + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class GuideFlowTest extends GuideTestBase {
         GuideLocationActivity b = location();
         click(b, R.id.enterApp);
         IntentForResult r = shadowOf(b).getNextStartedActivityForResult();
-        assertEquals(A + "LocationSelectActivity", r.intent.getAction());
+        assertEquals(ACTION_PREFIX + "LocationSelectActivity", r.intent.getAction());
         assertTrue(r.intent.getBooleanExtra("first_use", false));
         assertTrue(b.isFinishing());
     }
@@ -181,7 +181,7 @@ public class GuideFlowTest extends GuideTestBase {
     public void locationSelect_firstUse_hotCityCachedAndEntersApp_notHotToasts() {
         DataTool.getInstance().cacheData("selected_user_role", "7");
         LocationSelectActivity a = start(LocationSelectActivity.class,
-                new Intent(A + "LocationSelectActivity").putExtra("first_use", true));
+                new Intent(ACTION_PREFIX + "LocationSelectActivity").putExtra("first_use", true));
         ListView lv = a.findViewById(R.id.lv_city);
         waitFor(() -> lv.getCount() > 0);
         assertEquals(4, lv.getCount());
@@ -191,7 +191,7 @@ public class GuideFlowTest extends GuideTestBase {
         assertFalse(a.isFinishing());
 
         clickItem(lv, "大连");
-        assertEquals(A + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(ACTION_PREFIX + "HomeActivity", shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
         assertEquals(11, CacheTool.getInstance().getSelectedCity().getId());
         assertEquals("210200", CacheTool.getInstance().getSelectedCity().getCityCode());

@@ -43,7 +43,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.ServeControllerEve
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 
 /**
- * 企业端首页 (SCOPE 第 11–16 项) 及其规则: 经由 HomeActivity 与替身服务
+ * 企业端首页及其规则: 经由 HomeActivity 与替身服务
  */
 public class HomeActivityTest extends AppTestBase {
     private ActivityController<HomeActivity> ctrl;
@@ -104,9 +104,9 @@ public class HomeActivityTest extends AppTestBase {
         return b;
     }
 
-    // ============================ 第 11–16 项 ============================
+    // ============================ 首页与五个标签页 ============================
 
-    /** 11: 各地区请求按结果类型分发, 停服公告, 未读数角标, 返回键退出弹框 */
+    /** 各地区请求按结果类型分发, 停服公告, 未读数角标, 返回键退出弹框 */
     @Test
     public void startDispatchesAreaRequests() {
         AppServer.data().getAsJsonObject("closeNotice").addProperty("enable", "1");
@@ -127,7 +127,7 @@ public class HomeActivityTest extends AppTestBase {
         assertTrue(home.isFinishing());
     }
 
-    /** 11: 登录失效时弹出提示并清除登录信息 */
+    /** 登录失效时弹出提示并清除登录信息 */
     @Test
     public void expiredTokenShowsDialog() {
         DataTool.getInstance().cacheData("token", "expired");
@@ -136,7 +136,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("", disk("token"));
     }
 
-    /** 12: 首页: 横幅, 服务菜单, 产品/政策/微讲堂组件, 工具栏 */
+    /** 首页: 横幅, 服务菜单, 产品/政策/微讲堂组件, 工具栏 */
     @Test
     public void homeTab() {
         start(8, null);
@@ -152,7 +152,7 @@ public class HomeActivityTest extends AppTestBase {
         menu().layout(0, 0, 1000, 2000);
         tap(find(menu(), "股权融资"));
         Intent web = next(home);
-        assertEquals(A + "MyFunctionDetailActivity", web.getAction());
+        assertEquals(ACTION_PREFIX + "MyFunctionDetailActivity", web.getAction());
         assertEquals(AppServer.base() + "/h5/gqrz", web.getStringExtra("data"));
 
         tap(page(0).findViewById(R.id.btn_contact_us));
@@ -160,10 +160,10 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("tel:0417-2800000", next(home).getDataString());
 
         tap(page(0).findViewById(R.id.btn_location));
-        assertEquals(A + "LocationSelectActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LocationSelectActivity", next(home).getAction());
     }
 
-    /** 13: 服务页: 地区的卡片, 卡片打开其页面; 切到服务页时重新加载 */
+    /** 服务页: 地区的卡片, 卡片打开其页面; 切到服务页时重新加载 */
     @Test
     public void serveTab() {
         start(8, "ykqy01");
@@ -178,7 +178,7 @@ public class HomeActivityTest extends AppTestBase {
         waitFor(() -> rows(1, R.id.serve_card_group) == 1);
     }
 
-    /** 14: 课堂页: 地区的活动和新闻, 条目打开详情 */
+    /** 课堂页: 地区的活动和新闻, 条目打开详情 */
     @Test
     public void classroomTab() {
         answer("EventSignUpDetailActivity");
@@ -193,16 +193,16 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(302, next(home).getIntExtra("data", 0));
     }
 
-    /** 15: 我的页: 未登录请求登录; 登录后加载用户与企业, 缓存应用读取的各项 */
+    /** 我的页: 未登录请求登录; 登录后加载用户与企业, 缓存应用读取的各项 */
     @Test
     public void meTab() {
         start(8, null);
         View me = page(4);
         assertEquals("未登录", ((TextView) me.findViewById(R.id.tv_me_name)).getText().toString());
         tap(find(me, "我的待办"));
-        assertEquals(A + "LoginActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LoginActivity", next(home).getAction());
         tap(me.findViewById(R.id.btn_me_login));
-        assertEquals(A + "LoginActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LoginActivity", next(home).getAction());
 
         loginAs("ykqy01");
         result(20001);
@@ -213,10 +213,10 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("张三", ((TextView) me.findViewById(R.id.tv_me_name)).getText().toString());
         assertEquals(View.GONE, me.findViewById(R.id.btn_me_login).getVisibility());
         tap(find(me, "账户设置"));
-        assertEquals(A + "AccountSettingActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "AccountSettingActivity", next(home).getAction());
     }
 
-    /** 16: 发布: 认证企业 → 发布弹框 → 融资需求页 / 辅导需求 (已在辅导名单) */
+    /** 发布: 认证企业 → 发布弹框 → 融资需求页 / 辅导需求 (已在辅导名单) */
     @Test
     public void publishButton() {
         answer("AddCoachActivity");
@@ -225,23 +225,23 @@ public class HomeActivityTest extends AppTestBase {
         tap(home.findViewById(R.id.btn_publish));
         tap(inDialog("融资需求"));
         Intent web = next(home);
-        assertEquals(A + "MyFunctionDetailActivity", web.getAction());
+        assertEquals(ACTION_PREFIX + "MyFunctionDetailActivity", web.getAction());
         assertTrue(web.getStringExtra("data").startsWith(AppServer.base() + "/h5/publish?token="));
 
         tap(home.findViewById(R.id.btn_publish));
         tap(inDialog("辅导需求"));
         waitFor(() -> "是".equals(memory("companyInCoachManage")));
-        assertEquals(A + "AddCoachActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "AddCoachActivity", next(home).getAction());
     }
 
-    /** 11: 未认证企业换城市后退出登录, 我的页回到未登录 */
+    /** 未认证企业换城市后退出登录, 我的页回到未登录 */
     @Test
     public void cityChangeLogsOutUncertifiedCompany() {
         start(8, "ykqy02");
         waitFor(() -> "2".equals(memory("companyStatus")) && page(4).findViewById(R.id.btn_me_login).getVisibility() == View.GONE);
         tap(page(0).findViewById(R.id.btn_location));
         Intent select = next(home);
-        assertEquals(A + "LocationSelectActivity", select.getAction());
+        assertEquals(ACTION_PREFIX + "LocationSelectActivity", select.getAction());
         // 选择页缓存所选的开通城市并回传 RESULT_OK
         CacheTool.getInstance().cacheCityInfo(newCity(11, "大连"));
         ctrl.pause().stop();
@@ -259,7 +259,7 @@ public class HomeActivityTest extends AppTestBase {
     public void publishNeedsLoginAndCertification() {
         start(8, null);
         tap(home.findViewById(R.id.btn_publish));
-        assertEquals(A + "LoginActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LoginActivity", next(home).getAction());
         loginAs("ykqy01");
         for (String status : new String[] {"", "1", "2", "4"}) {
             DataTool.getInstance().cacheDataInMemory("companyStatus", status);
@@ -316,7 +316,7 @@ public class HomeActivityTest extends AppTestBase {
         assertNull(next(home));
     }
 
-    /** 修正: 退出登录清除内存中的辅导名单答复 (各处都从内存读取) */
+    /** 退出登录清除内存中的辅导名单答复 (各处都从内存读取) */
     @Test
     public void logoutClearsCoachAnswerInMemory() {
         start(8, "ykqy01");
@@ -327,7 +327,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, page(4).findViewById(R.id.btn_me_login).getVisibility());
     }
 
-    /** 修正: "更多"打开它代表的服务; 没有该服务时提示未开通; 换城市后按钮随服务重新开放 */
+    /** "更多"打开它代表的服务; 没有该服务时提示未开通; 换城市后按钮随服务重新开放 */
     @Test
     public void moreLinksOpenTheirService() {
         start(8, null);

@@ -44,7 +44,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.entity.eventmessage.MonitorTabControll
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 
 /**
- * 金融机构端首页 (SCOPE 第 17–22 项) 及其规则: 经由 HomeJRJGActivity 与替身服务
+ * 金融机构端首页及其规则: 经由 HomeJRJGActivity 与替身服务
  */
 public class HomeJRJGActivityTest extends AppTestBase {
     private ActivityController<HomeJRJGActivity> ctrl;
@@ -110,9 +110,9 @@ public class HomeJRJGActivityTest extends AppTestBase {
         ctrl.restart().resume();
     }
 
-    // ============================ 第 17–22 项 ============================
+    // ============================ 首页与五个标签页 ============================
 
-    /** 17: 机构 id、风险 token、客服电话、未读数角标; 换城市后重新登录 (新任务) */
+    /** 机构 id、风险 token、客服电话、未读数角标; 换城市后重新登录 (新任务) */
     @Test
     public void startLoadsPersonTokensAndCounts() {
         start("ykyh01");
@@ -124,7 +124,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("2\n关注", text(page(4), R.id.me_attention));
 
         tap(page(0).findViewById(R.id.btn_location));
-        assertEquals(A + "LocationSelectActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LocationSelectActivity", next(home).getAction());
         CityItem c = CacheTool.getInstance().getSelectedCity();
         c.setId(11);
         CacheTool.getInstance().cacheCityInfo(c);
@@ -135,7 +135,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("", disk("token"));
     }
 
-    /** 18: 横幅, 缓存的地址, 服务菜单, 业务按钮, 风险监控/需求推荐/政策/微讲堂组件 */
+    /** 横幅, 缓存的地址, 服务菜单, 业务按钮, 风险监控/需求推荐/政策/微讲堂组件 */
     @Test
     public void homeTab() {
         start("ykyh01");
@@ -164,7 +164,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals(3, shownTab());
     }
 
-    /** 19: 需求页: 未登录提示; 本机构的在跟需求; 首页"更多"回到在跟需求 */
+    /** 需求页: 未登录提示; 本机构的在跟需求; 首页"更多"回到在跟需求 */
     @Test
     public void demandTab() {
         start("ykyh01");
@@ -185,7 +185,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals(0, rows(d).getChildCount());
     }
 
-    /** 20: 风险搜索页: 空关键字提示; 关键字打开搜索页并记入历史, 历史条目再次搜索 */
+    /** 风险搜索页: 空关键字提示; 关键字打开搜索页并记入历史, 历史条目再次搜索 */
     @Test
     public void riskSearchTab() {
         answer("RiskSearchActivity");
@@ -198,7 +198,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
             ((EditText) r.findViewById(R.id.risk_search_input)).setText(key);
             tap(r.findViewById(R.id.risk_search_btn));
             Intent search = next(home);
-            assertEquals(A + "RiskSearchActivity", search.getAction());
+            assertEquals(ACTION_PREFIX + "RiskSearchActivity", search.getAction());
             assertEquals(key, search.getStringExtra("data"));
         }
         tap(rows(r).getChildAt(1));
@@ -207,7 +207,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("[\"营口示例\",\"大连船舶\"]", disk("risk_search_history"));
     }
 
-    /** 21: 风险监控页: 统计数, 三个列表, 非会员升级, 条目进入详情; 会员看到全部 */
+    /** 风险监控页: 统计数, 三个列表, 非会员升级, 条目进入详情; 会员看到全部 */
     @Test
     public void monitorTab() {
         answer("MemberCenterActivity", "MonitorDetailActivity");
@@ -219,7 +219,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals(5, next(home).getIntExtra("member_type", 0));
         tap(rows(monitor(0)).getChildAt(0));
         Intent detail = next(home);
-        assertEquals(A + "MonitorDetailActivity", detail.getAction());
+        assertEquals(ACTION_PREFIX + "MonitorDetailActivity", detail.getAction());
         assertEquals("M1", detail.getStringExtra("data"));
 
         ((ViewPager) page(3).findViewById(R.id.pager)).setCurrentItem(2);
@@ -234,7 +234,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         waitFor(() -> monitor(0).findViewById(R.id.monitor_upgrade).getVisibility() == View.GONE);
     }
 
-    /** 22: 我的页: 登录后的用户信息 (磁盘, 水印读取), 统计与角标, 按钮与功能行; 退出后去登录 */
+    /** 我的页: 登录后的用户信息 (磁盘, 水印读取), 统计与角标, 按钮与功能行; 退出后去登录 */
     @Test
     public void meTab() {
         answer("IntegralActivity");
@@ -247,7 +247,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("王五", text(me, R.id.me_name));
         assertEquals("120\n积分", text(me, R.id.me_integral));
         tap(me.findViewById(R.id.me_integral));
-        assertEquals(A + "IntegralActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "IntegralActivity", next(home).getAction());
         tap(find(me, "我关注的企业"));
         assertEquals(AppServer.base() + "/h5/follow?token=", next(home).getStringExtra("data"));
 
@@ -256,9 +256,9 @@ public class HomeJRJGActivityTest extends AppTestBase {
         assertEquals("登录 / 注册", text(me, R.id.me_name));
         assertFalse(((BGABadgeImageView) me.findViewById(R.id.me_msg)).isShowBadge());
         tap(find(me, "我的笔记"));
-        assertEquals(A + "LoginActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LoginActivity", next(home).getAction());
         tap(me.findViewById(R.id.me_attention));
-        assertEquals(A + "LoginActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "LoginActivity", next(home).getAction());
     }
 
     // ============================ 规则 ============================
@@ -293,7 +293,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
                     .equals(demand.get("industry").getAsString() + "  " + demand.get("address").getAsString()));
             tap(rows(d).getChildAt(0));
             Intent detail = next(home);
-            assertEquals(A + actions[i], detail.getAction());
+            assertEquals(ACTION_PREFIX + actions[i], detail.getAction());
             assertEquals(no, detail.getStringExtra("demand_detail_id"));
             assertEquals(demand.get(demand.has("sicLevrl") ? "sicLevrl" : "industry").getAsString(),
                     detail.getStringExtra("demand_detail_siclevrl"));
@@ -309,13 +309,13 @@ public class HomeJRJGActivityTest extends AppTestBase {
         waitFor(() -> count(p, R.id.list_fxjk) == 3 && memory("risk_search_sso_token").length() > 0);
         View first = ((ViewGroup) p.findViewById(R.id.list_fxjk)).getChildAt(0);
         tap(first);
-        assertEquals(A + "MonitorDetailActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "MonitorDetailActivity", next(home).getAction());
 
         DataTool.getInstance().cacheDataInMemory("service_fxjk_detail_url", "https://app.service.example/h5/alert");
         DataTool.getInstance().cacheDataInMemory("service_fxjk_url", "https://app.service.example/h5/monitor");
         tap(first);
         Intent web = next(home);
-        assertEquals(A + "WebRiskSearckActivity", web.getAction());
+        assertEquals(ACTION_PREFIX + "WebRiskSearckActivity", web.getAction());
         assertEquals("https://app.service.example/h5/alert?token=" + disk("token") + "&companyId=C1001&fiId=FI01&ssoToken="
                 + memory("risk_search_sso_token"), web.getStringExtra("data"));
         assertEquals(19, web.getIntExtra("serviceTypeId", 0));
@@ -338,7 +338,7 @@ public class HomeJRJGActivityTest extends AppTestBase {
         DataTool.getInstance().cacheDataInMemory("jrjgInCoachManage", "");
         tap(page(0).findViewById(R.id.btn_serve_jrfd));
         waitFor(() -> "是".equals(memory("jrjgInCoachManage")));
-        assertEquals(A + "JRJGCoachActivity", next(home).getAction());
+        assertEquals(ACTION_PREFIX + "JRJGCoachActivity", next(home).getAction());
     }
 
     /** 记录发给需求页和风险监控页的刷新消息 */

@@ -21,7 +21,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.guide.GuideTestBase;
 
 /**
- * 金融机构登录、注册、找回密码(SCOPE 8–10)
+ * 金融机构登录、注册、找回密码
  */
 public class LoginAccountsTest extends GuideTestBase {
 
@@ -49,11 +49,11 @@ public class LoginAccountsTest extends GuideTestBase {
     @Test
     public void institutionLogin_role1EntersInstitutionHome_otherTypeRefused_forgotAndTry() {
         DataTool.getInstance().cacheData("selected_user_role", "1");
-        LoginJRJGActivity a = start(LoginJRJGActivity.class, new Intent(A + "LoginJRJGActivity"));
+        LoginJRJGActivity a = start(LoginJRJGActivity.class, new Intent(ACTION_PREFIX + "LoginJRJGActivity"));
         waitFor(() -> !DataTool.getInstance().getCacheDataInMemory("public_key").isEmpty());
         click(a, R.id.login_btn_wjmm);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(A + "ForgetPwdActivity", r.intent.getAction());
+        assertEquals(ACTION_PREFIX + "ForgetPwdActivity", r.intent.getAction());
         assertEquals(20004, r.requestCode);
         shadowOf(a).getNextStartedActivity();
         click(a, R.id.login_btn_do_try);
@@ -69,7 +69,7 @@ public class LoginAccountsTest extends GuideTestBase {
         type(a, R.id.login_input_zh, "ykyh01");
         click(a, R.id.login_btn_do_login);
         Intent home = started(a);
-        assertEquals(A + "HomeJRJGActivity", home.getAction());
+        assertEquals(ACTION_PREFIX + "HomeJRJGActivity", home.getAction());
         assertEquals("ykyh01", home.getStringExtra("user_account"));
         assertEquals("ykyh01", disk("risk_search_token_account"));
         assertEquals("", disk("user_name_pwd"));  // 密码只留在内存
@@ -79,7 +79,7 @@ public class LoginAccountsTest extends GuideTestBase {
 
     @Test
     public void register_createsAccount_handsPhoneBack() {
-        RegisterActivity a = start(RegisterActivity.class, new Intent(A + "RegisterActivity"));
+        RegisterActivity a = start(RegisterActivity.class, new Intent(ACTION_PREFIX + "RegisterActivity"));
         String code = sendCode(a, R.id.register_input_sjh, R.id.register_btn_hqyzm, "13800000099");
         assertEquals("register", AppServer.lastRequest("select/sendMessage").form().get("api"));
         type(a, R.id.register_input_yzm, code);
@@ -96,7 +96,7 @@ public class LoginAccountsTest extends GuideTestBase {
 
     @Test
     public void register_inputRules() {
-        RegisterActivity a = start(RegisterActivity.class, new Intent(A + "RegisterActivity"));
+        RegisterActivity a = start(RegisterActivity.class, new Intent(ACTION_PREFIX + "RegisterActivity"));
         String[][] cases = {
                 {"", "", "", "", "请输入手机号"},
                 {"1380000", "", "", "", "请输入正确的手机号"},
@@ -122,7 +122,7 @@ public class LoginAccountsTest extends GuideTestBase {
 
     @Test
     public void forgetPwd_checksPasswordsAndCode_resetsPassword_returnsPhoneAndClearPassword() {
-        ForgetPwdActivity a = start(ForgetPwdActivity.class, new Intent(A + "ForgetPwdActivity"));
+        ForgetPwdActivity a = start(ForgetPwdActivity.class, new Intent(ACTION_PREFIX + "ForgetPwdActivity"));
         String code = sendCode(a, R.id.forget_input_sjh, R.id.forget_btn_hqyzm, "13800000003");
         assertEquals("forget", AppServer.lastRequest("select/sendMessage").form().get("api"));
         type(a, R.id.forget_input_yzm, code);

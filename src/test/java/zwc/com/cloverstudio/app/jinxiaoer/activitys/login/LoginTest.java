@@ -34,7 +34,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.customservice.ConfirmDialog;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.person.LoginByValidResp;
 
 /**
- * 企业登录(密码/验证码)、账号选择与登录的输入检查(SCOPE 6、7)
+ * 企业登录(密码/验证码)、账号选择与登录的输入检查
  */
 public class LoginTest extends GuideTestBase {
 
@@ -49,7 +49,7 @@ public class LoginTest extends GuideTestBase {
     }
 
     static LoginActivity login(boolean passwordMode) {
-        LoginActivity a = start(LoginActivity.class, new Intent(A + "LoginActivity"));
+        LoginActivity a = start(LoginActivity.class, new Intent(ACTION_PREFIX + "LoginActivity"));
         waitFor(() -> !DataTool.getInstance().getCacheDataInMemory("public_key").isEmpty());
         ((CheckBox) a.findViewById(R.id.radio_button)).setChecked(true);
         if (passwordMode) click(find(a.getWindow().getDecorView(), a.getString(R.string.zr_login_logingtype_t1)));
@@ -112,7 +112,7 @@ public class LoginTest extends GuideTestBase {
         click(a, R.id.login_btn_do_login);
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(A + "AccountSelectActivity", r.intent.getAction());
+        assertEquals(ACTION_PREFIX + "AccountSelectActivity", r.intent.getAction());
         assertEquals(20010, r.requestCode);
         assertEquals(2, ((List<?>) r.intent.getSerializableExtra("data")).size());
 
@@ -132,7 +132,7 @@ public class LoginTest extends GuideTestBase {
 
     @Test
     public void fastLoginChecks_protocol_phone_code_phoneChanged_wrongCode() {
-        LoginActivity a = start(LoginActivity.class, new Intent(A + "LoginActivity"));
+        LoginActivity a = start(LoginActivity.class, new Intent(ACTION_PREFIX + "LoginActivity"));
         click(a, R.id.login_btn_do_login);
         assertEquals("请阅读并勾选协议", toast());
         ((CheckBox) a.findViewById(R.id.radio_button)).setChecked(true);
@@ -185,7 +185,7 @@ public class LoginTest extends GuideTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.zr_confirm_sure));
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(A + "ForgetPwdActivity", r.intent.getAction());
+        assertEquals(ACTION_PREFIX + "ForgetPwdActivity", r.intent.getAction());
         assertEquals(20004, r.requestCode);
         assertEquals("", disk("token"));
 
@@ -193,7 +193,7 @@ public class LoginTest extends GuideTestBase {
         loginWith(b, "ykxy01", "Abc@123");
         waitFor(() -> shadowOf(b).peekNextStartedActivityForResult() != null);
         r = shadowOf(b).getNextStartedActivityForResult();
-        assertEquals(A + "WebRiskSearckActivity", r.intent.getAction());
+        assertEquals(ACTION_PREFIX + "WebRiskSearckActivity", r.intent.getAction());
         assertEquals(20011, r.requestCode);
         assertEquals(AppServer.base() + "/h5/agreement?type=app&companyId=C1005&phone=13800000004", r.intent.getStringExtra("data"));
     }
@@ -220,7 +220,7 @@ public class LoginTest extends GuideTestBase {
         LoginActivity a = login(false);
         click(a, R.id.login_tv_3);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(A + "RegisterActivity", r.intent.getAction());
+        assertEquals(ACTION_PREFIX + "RegisterActivity", r.intent.getAction());
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("data", "13800000099"));
         assertEquals("13800000099", text(a, R.id.login_input_sjh));
 

@@ -24,7 +24,7 @@ import stand.Server;
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.risk.CreditReportOrderActivity;
 
-/** Job 29: 征信报告订单 — 12 orders of institution FI01 on the stand-in, pages of 10 */
+/** 征信报告订单 — 12 orders of institution FI01 on the stand-in, pages of 10 */
 public class CreditReportOrderTest extends SettingsTestBase {
     private CreditReportOrderActivity a;
     private QMUIPullLayout pull;
@@ -81,7 +81,7 @@ public class CreditReportOrderTest extends SettingsTestBase {
         layout(rv);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent i = next(a);
-        assertEquals(A + "JRJGCoachDemandDetailActivity", i.getAction());
+        assertEquals(ACTION_PREFIX + "JRJGCoachDemandDetailActivity", i.getAction());
         assertEquals("9002", i.getStringExtra("data"));
         assertEquals("2", i.getStringExtra("coach_demand_status"));
         assertEquals("2024-04-28 10:00", i.getStringExtra("coach_demand_create_time"));

@@ -34,10 +34,10 @@ import zwc.com.cloverstudio.app.jinxiaoer.activitys.message.MessageCenterActivit
 import zwc.com.cloverstudio.app.jinxiaoer.activitys.message.MessageDetailActivity;
 import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 
-/** Jobs 26–28: 关于, 版本列表与说明, 消息中心与详情 */
+/** 关于, 版本列表与说明, 消息中心与详情 */
 public class InfoScreensTest extends SettingsTestBase {
 
-    /** Job 26: version name ↔ build number, update check against the server, versions, terms, privacy */
+    /** version name ↔ build number, update check against the server, versions, terms, privacy */
     @Test
     public void about() {
         AboutActivity a = start(AboutActivity.class, "关于", null);
@@ -59,16 +59,16 @@ public class InfoScreensTest extends SettingsTestBase {
                 .anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), "版本 9.9.9 说明") != null));
         a.findViewById(R.id.item_ab_bbsm).performClick();
         Intent list = next(a);
-        assertEquals(A + "VersionListActivity", list.getAction());
+        assertEquals(ACTION_PREFIX + "VersionListActivity", list.getAction());
         assertEquals("版本说明", list.getStringExtra(Consts.KEYS.NAV_TITLE));
         a.findViewById(R.id.item_ab_yhxy).performClick();
         Intent terms = next(a);
-        assertEquals(A + "CommonWebActivity", terms.getAction());
+        assertEquals(ACTION_PREFIX + "CommonWebActivity", terms.getAction());
         assertEquals("https://service.example/images/html/registerTerms3.html", terms.getStringExtra("data"));
         assertEquals("用户协议", terms.getStringExtra(Consts.KEYS.NAV_TITLE));
     }
 
-    /** Job 27: the type-3 versions, newest first; a row opens its remark */
+    /** the type-3 versions, newest first; a row opens its remark */
     @Test
     public void versionListOpensRemark() {
         VersionListActivity a = start(VersionListActivity.class, "版本说明", null);
@@ -82,7 +82,7 @@ public class InfoScreensTest extends SettingsTestBase {
         assertTrue(name, name.startsWith("营口") && name.endsWith("1.0.0版本"));
         row.performClick();
         Intent i = next(a);
-        assertEquals(A + "VersionDetailActivity", i.getAction());
+        assertEquals(ACTION_PREFIX + "VersionDetailActivity", i.getAction());
         VersionDetailActivity d = Robolectric.buildActivity(VersionDetailActivity.class, i).setup().get();
         assertEquals("新增短信验证码登录与账号选择。", ((TextView) d.findViewById(R.id.tv_detail)).getText().toString());
     }
@@ -96,7 +96,7 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.my_empty_view).getVisibility());
     }
 
-    /** Job 28: rows, close, a row → the bundled page; verifyLogin → login only when nobody is logged in */
+    /** rows, close, a row → the bundled page; verifyLogin → login only when nobody is logged in */
     @Test
     public void messageCenterOpensDetailPage() throws Exception {
         Bundle city = new Bundle();
@@ -108,7 +108,7 @@ public class InfoScreensTest extends SettingsTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.hint_tv).getVisibility());
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         Intent i = next(a);
-        assertEquals(A + "MessageDetailActivity", i.getAction());
+        assertEquals(ACTION_PREFIX + "MessageDetailActivity", i.getAction());
         MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, i).setup().get();
         WebView web = d.findViewById(R.id.mWebView);
         assertEquals("file:///android_asset/www/demo.html", shadowOf(web).getLastLoadedUrl());
@@ -118,7 +118,7 @@ public class InfoScreensTest extends SettingsTestBase {
         Object js = bridge(d);
         assertEquals("success", call(js, "verifyLogin"));
         ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals(A + "LoginActivity", login.intent.getAction());
+        assertEquals(ACTION_PREFIX + "LoginActivity", login.intent.getAction());
         assertEquals(20001, login.requestCode);
         disk("user_account", "ykyh01");
         assertEquals("success", call(js, "verifyLogin", "{}"));
@@ -144,7 +144,7 @@ public class InfoScreensTest extends SettingsTestBase {
         Intent got = started(d);
         Map<String, String> form = Server.decode(AppServer.lastRequest("getMyByAreaIdAndType").text());
         assertEquals("8/12/1", form.get("areaId") + "/" + form.get("type") + "/" + form.get("userSourceType"));
-        assertEquals(A + "WebRiskSearckActivity", got.getAction());
+        assertEquals(ACTION_PREFIX + "WebRiskSearckActivity", got.getAction());
         assertEquals(AppServer.base() + "/h5/riskDetail?comId=C1001&x=1", got.getStringExtra("data"));
         assertEquals("C1001", got.getStringExtra("demand_detail_comid"));
         assertEquals("营口示例机械有限公司", got.getStringExtra("demand_detail_comname"));

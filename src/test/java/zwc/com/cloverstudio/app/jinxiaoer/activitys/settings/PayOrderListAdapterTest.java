@@ -26,7 +26,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.activitys.member.adapter.PayOrderListA
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.risksearch.PayOrderBasic;
 import zwc.com.cloverstudio.app.jinxiaoer.utils.DateTimeTools;
 
-/** Job 30: 会员支付订单列表 */
+/** 会员支付订单列表 */
 public class PayOrderListAdapterTest extends SettingsTestBase {
     private static final String PAID = "{type:'风险监控',orderNo:'P1',createTime:1714521600000,serviceTime:'12',payAmount:'99',payStatus:'1',invoiceStatus:'2'}";
     private static final String ROWS = "[" + PAID + ",{payAmount:'99',payStatus:'1',invoiceStatus:'1'},"

@@ -29,7 +29,7 @@ import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.me.OperateInfo;
 import zwc.com.cloverstudio.app.jinxiaoer.utils.MyPushTool;
 
-/** Jobs 23–25: 账户设置, 更换手机号, 注销账号 */
+/** 账户设置, 更换手机号, 注销账号 */
 public class SettingsTest extends SettingsTestBase {
 
     private static AccountSettingActivity setting(String role) {
@@ -37,7 +37,7 @@ public class SettingsTest extends SettingsTestBase {
         return start(AccountSettingActivity.class, "账户设置", null);
     }
 
-    /** Job 23: the rows open their pages; clearing the cache deletes the WebView databases */
+    /** the rows open their pages; clearing the cache deletes the WebView databases */
     @Test
     public void accountSettingRows() throws Exception {
         AccountSettingActivity a = setting("7");
@@ -45,10 +45,10 @@ public class SettingsTest extends SettingsTestBase {
         TextView phone = a.findViewById(R.id.item_as_glsj).findViewById(R.id.zr_me_item_sub_title);
         assertEquals("13800000001", phone.getText().toString());
         a.findViewById(R.id.item_as_glsj).performClick();
-        assertEquals(A + "ChangePhoneActivity", next(a).getAction());
+        assertEquals(ACTION_PREFIX + "ChangePhoneActivity", next(a).getAction());
         a.findViewById(R.id.item_as_gy).performClick();
         Intent about = next(a);
-        assertEquals(A + "AboutActivity", about.getAction());
+        assertEquals(ACTION_PREFIX + "AboutActivity", about.getAction());
         assertEquals("关于", about.getStringExtra(Consts.KEYS.NAV_TITLE));
         answer("PersonalInformationActivity");
         a.findViewById(R.id.item_as_grxx).performClick();
@@ -63,7 +63,7 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("清除成功", toast());
     }
 
-    /** Job 23: logout of an enterprise user: login and push alias gone, service phone kept, RESULT_OK to the home */
+    /** logout of an enterprise user: login and push alias gone, service phone kept, RESULT_OK to the home */
     @Test
     public void logoutReturnsOkAndKeepsServicePhone() {
         memory("servicePhone", "0417-1234567", "companyStatus", "3");
@@ -113,7 +113,7 @@ public class SettingsTest extends SettingsTestBase {
         memory("companyStatus", "2");
         row.performClick();
         Intent i = next(a);
-        assertEquals(A + "MyFunctionDetailActivity", i.getAction());
+        assertEquals(ACTION_PREFIX + "MyFunctionDetailActivity", i.getAction());
         assertEquals("https://h5.example/company?token=t1", i.getStringExtra("data"));
         assertEquals("企业信息", i.getStringExtra(Consts.KEYS.NAV_TITLE));
 
@@ -123,7 +123,7 @@ public class SettingsTest extends SettingsTestBase {
         assertNull(next(a));
     }
 
-    /** Job 24: the phone of the login, refreshed on return; the button opens the first step */
+    /** the phone of the login, refreshed on return; the button opens the first step */
     @Test
     public void changePhone() {
         disk("user_phone", "13800000001");
@@ -132,13 +132,13 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("您的手机号：13800000001", phone.getText().toString());
         answer("ChangePhoneFirstStepActivity");
         c.get().findViewById(R.id.rbtn_submit).performClick();
-        assertEquals(A + "ChangePhoneFirstStepActivity", next(c.get()).getAction());
+        assertEquals(ACTION_PREFIX + "ChangePhoneFirstStepActivity", next(c.get()).getAction());
         disk("user_phone", "13900000009");
         c.pause().resume();
         assertEquals("您的手机号：13900000009", phone.getText().toString());
     }
 
-    /** Job 25: the link covers the number and dials it, as the button does; cancel closes */
+    /** the link covers the number and dials it, as the button does; cancel closes */
     @Test
     public void accountCloseDialsByLinkAndButton() {
         AccountCloseActivity a = start(AccountCloseActivity.class, "注销账号", null);

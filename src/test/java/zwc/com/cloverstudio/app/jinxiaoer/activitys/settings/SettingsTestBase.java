@@ -52,7 +52,7 @@ abstract class SettingsTestBase extends AppTestBase {
 
     /** startActivityBy 的 intent: action, 标题, 附加数据 */
     static <T extends Activity> ActivityController<T> ctl(Class<T> cls, String title, Bundle extras) {
-        Intent i = new Intent(A + cls.getSimpleName()).putExtra(Consts.KEYS.NAV_TITLE, title);
+        Intent i = new Intent(ACTION_PREFIX + cls.getSimpleName()).putExtra(Consts.KEYS.NAV_TITLE, title);
         if (extras != null) i.putExtras(extras);
         return Robolectric.buildActivity(cls, i).setup();
     }
