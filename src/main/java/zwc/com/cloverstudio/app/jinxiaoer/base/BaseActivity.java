@@ -53,17 +53,16 @@ public abstract class BaseActivity extends BaseCoreActivity {
 
     public String getLoginUserName() {
         String account = getCacheDataInDisk("user_account");
-        return (String) Optional.ofNullable(account).orElse("");
+        return Optional.ofNullable(account).orElse("");
     }
 
     public String getLoginUserPhone() {
         String phone = getCacheDataInDisk("user_phone");
-        return (String) Optional.ofNullable(phone).orElse("");
+        return Optional.ofNullable(phone).orElse("");
     }
 
     public String getNoNullVal(String origin) {
-        origin = SystemUtils.getDataWithDefVal(origin, "0");
-        return origin;
+        return SystemUtils.getDataWithDefVal(origin, "0");
     }
 
     /**
@@ -318,7 +317,7 @@ public abstract class BaseActivity extends BaseCoreActivity {
         checkLoginStatus(() -> {
             startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.LoginActivity",
                     getString(R.string.zr_login_nav_title), new Bundle(), 20001);
-        }, (Consumer<String>) data -> {
+        }, data -> {
             //判断是否已认证
             checkCompanyCertificationStatus(() -> {
                 //显示认证弹框

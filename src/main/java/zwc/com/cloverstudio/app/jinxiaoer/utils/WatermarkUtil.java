@@ -45,7 +45,7 @@ public class WatermarkUtil {
      * 功能描述:在整个界面(内容视图)上显示水印
      */
     public void show(Activity activity, String text) {
-        show(activity, (ViewGroup) activity.findViewById(android.R.id.content), text);
+        show(activity, activity.findViewById(android.R.id.content), text);
     }
 
     /**
