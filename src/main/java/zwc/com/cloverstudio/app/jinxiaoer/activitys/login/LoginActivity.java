@@ -219,20 +219,20 @@ public class LoginActivity extends BaseActivity {
         System.out.println(url);
         httpPostAsyncWithAppHead(url, data, getString(R.string.load_ing), response -> {
             SystemUtils.log(response);
-            hander4JsonResult(response, CheckInputComInfoResp.class, r2 -> {
-                CheckInputComInfo d = r2.getData();
-                if (!r2.isRequestSuccess() || d == null) {
-                    showToast(r2.getMsg());
+            hander4JsonResult(response, CheckInputComInfoResp.class, comInfoResp -> {
+                CheckInputComInfo comInfo = comInfoResp.getData();
+                if (!comInfoResp.isRequestSuccess() || comInfo == null) {
+                    showToast(comInfoResp.getMsg());
                     return;
                 }
-                if (!Objects.equals(d.getResetPwd(), "1") && !Objects.equals(d.getSignAgreement(), "1")) {
+                if (!Objects.equals(comInfo.getResetPwd(), "1") && !Objects.equals(comInfo.getSignAgreement(), "1")) {
                     login(r, userPwd, selectedCityInfo);
                 } else {
                     // 清除网页缓存数据
                     DataCleanUtil.cleanDatabaseByName(this, "webviewCache.db");
                     DataCleanUtil.cleanDatabaseByName(this, "webview.db");
                     WebStorage.getInstance().deleteAllData();
-                    if (Objects.equals(d.getResetPwd(), "1")) {
+                    if (Objects.equals(comInfo.getResetPwd(), "1")) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(this);
                         confirmDialog.setInfo("温馨提示", "您的密码为默认初始密码请修改密码后登录", null, "设置密码").setCanCancel(false).setDelegate(new ConfirmDialog.ZrConfirmDialogDelegate() {
                             @Override
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }).show();
-                    } else if (Objects.equals(d.getSignAgreement(), "1")) {
+                    } else if (Objects.equals(comInfo.getSignAgreement(), "1")) {
                         Map<String, String> data2 = new HashMap<>();
                         data2.put("areaId", selectedCityInfo.getId() + "");
                         data2.put("type", "17");
@@ -251,21 +251,21 @@ public class LoginActivity extends BaseActivity {
                         httpPostAsyncWithAppHead(url2, data2, null,
                                 response2 -> {
                                     SystemUtils.log(response2);
-                                    hander4JsonResult(response2, GetMyByAreaIdAndTypeResp.class, r5 -> {
-                                        if (!r5.isRequestSuccess() || r5.getUrl() == null) {
-                                            showToast(r5.getMsg());
+                                    hander4JsonResult(response2, GetMyByAreaIdAndTypeResp.class, agreementResp -> {
+                                        if (!agreementResp.isRequestSuccess() || agreementResp.getUrl() == null) {
+                                            showToast(agreementResp.getMsg());
                                             return;
                                         }
                                         Bundle bundle = new Bundle();
-                                        String url3 = r5.getUrl();
+                                        String url3 = agreementResp.getUrl();
                                         if (url3.contains("?")) {
                                             url3 = url3 + "&";
                                         } else {
                                             url3 = url3 + "?";
                                         }
-                                        url3 = url3 + "type=app&companyId=" + d.getCompanyId() + "&phone=" + d.getPhone();
+                                        url3 = url3 + "type=app&companyId=" + comInfo.getCompanyId() + "&phone=" + comInfo.getPhone();
                                         bundle.putString("data", url3);
-                                        bundle.putString("demand_detail_comid", d.getCompanyId());
+                                        bundle.putString("demand_detail_comid", comInfo.getCompanyId());
                                         bundle.putString("demand_detail_comname", data2.get("comName"));
                                         bundle.putBoolean("uncheck_member", true);
                                         if (userPwd != null && !userPwd.isEmpty()) {
@@ -403,9 +403,7 @@ public class LoginActivity extends BaseActivity {
         params.put("system", "Android");
         params.put("areaId", getSelectedAreaId());
         httpPostAsyncWithAppHead(url, params, getString(R.string.base_login_ing), response -> {
-            hander4JsonResult(response, LoginByValidResp.class, r -> {
-                hander4JsonResult(response, LoginByValidResp.class, this.loginSuccessConsumer(account));
-            });
+            hander4JsonResult(response, LoginByValidResp.class, loginSuccessConsumer(account));
         }, error -> {
             showFailureToast();
         });
@@ -538,12 +536,12 @@ public class LoginActivity extends BaseActivity {
         callBack4Update = values -> {
             // 更新倒计时的文案
             SystemUtils.log("onProgressUpdate" + values);
-            Button button = (Button) findViewById(R.id.login_btn_hqyzm);
+            Button button = findViewById(R.id.login_btn_hqyzm);
             button.setText(String.format(getString(R.string.zr_login_sysj), String.valueOf(values[0])));
         };
         callBack4PostExecute = sysj -> {
             if (sysj == 0) {
-                Button button = (Button) findViewById(R.id.login_btn_hqyzm);
+                Button button = findViewById(R.id.login_btn_hqyzm);
                 button.setEnabled(true);
                 button.setText(getString(R.string.zr_login_get_vercode));
             }
@@ -597,24 +595,24 @@ public class LoginActivity extends BaseActivity {
 
     // 【tip】：检测登录状态
     private void checkLoginState() {
-        boolean b;
+        boolean inputEmpty;
         if (rightNavBtnType == Consts.LoginTypeEnum.NORMAL_LOGIN) {
             String zh = login_input_zh.getText().toString().trim();
             String mima = login_input_mima.getText().toString().trim();
-            b = TextUtils.isEmpty(zh) || TextUtils.isEmpty(mima);
+            inputEmpty = TextUtils.isEmpty(zh) || TextUtils.isEmpty(mima);
         } else {
             String sjh = login_input_sjh.getText().toString().trim();
             String yzm = login_input_yzm.getText().toString().trim();
-            b = TextUtils.isEmpty(sjh) || TextUtils.isEmpty(yzm);
+            inputEmpty = TextUtils.isEmpty(sjh) || TextUtils.isEmpty(yzm);
         }
-        login_btn_do_login.setEnabled(!b);
+        login_btn_do_login.setEnabled(!inputEmpty);
     }
 
     // 【tip】：跳转网页-用户注册协议
     private void sendToRegisterTerms(String title) {
-        Bundle t = new Bundle();
-        t.putString("data", "https://app-service.example/images/html/registerTerms3.html");
-        startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.CommonWebActivity", title, t);
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "https://app-service.example/images/html/registerTerms3.html");
+        startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.CommonWebActivity", title, bundle);
     }
 
     private void switchInputBox() {

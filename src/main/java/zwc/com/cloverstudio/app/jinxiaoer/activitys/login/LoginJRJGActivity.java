@@ -50,7 +50,7 @@ public class LoginJRJGActivity extends BaseActivity {
     public void initView() {
         hideNavigationBar();
 
-        QMUISpanTouchFixTextView login_tv_yhxy = (QMUISpanTouchFixTextView) findViewById(R.id.login_tv_yhxy);
+        QMUISpanTouchFixTextView login_tv_yhxy = findViewById(R.id.login_tv_yhxy);
         login_tv_yhxy.setMovementMethod(LinkMovementMethod.getInstance());
 
           // 协议文本，高亮部分可点击
@@ -74,8 +74,8 @@ public class LoginJRJGActivity extends BaseActivity {
 
         login_input_zh.addTextChangedListener(textWatcher);
         login_input_mima.addTextChangedListener(textWatcher);
-        CheckBox radio_button = (CheckBox) findViewById(R.id.radio_button);
-         login_btn_do_login = (Button)findViewById(R.id.login_btn_do_login);
+        CheckBox radio_button = findViewById(R.id.radio_button);
+         login_btn_do_login = findViewById(R.id.login_btn_do_login);
         login_btn_do_login.setOnClickListener(view->{
             if(radio_button.isChecked()){
                 execNormalLogin();
@@ -85,17 +85,17 @@ public class LoginJRJGActivity extends BaseActivity {
         });
 
         findViewById(R.id.login_show_pwd).setOnClickListener(view->{
-            EditText e = findViewById(R.id.login_input_mima);
+            EditText pwdInput = findViewById(R.id.login_input_mima);
             boolean visible=view.isSelected();
             if(!visible){//设置密码可见（切换到明文）
-                e.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else{//设置密码不可见（切换到密文）
-                e.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             view.setSelected(!visible);
         });
-        EditText e = findViewById(R.id.login_input_mima);
-        e.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        EditText pwdInput = findViewById(R.id.login_input_mima);
+        pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         //获取公钥
         getPublicKey();
     }
@@ -107,9 +107,9 @@ public class LoginJRJGActivity extends BaseActivity {
                 20003==requestCode
                         ||
                         20004==requestCode){
-            String zhanhao=data.getStringExtra("data");
+            String account=data.getStringExtra("data");
             if(login_input_zh!=null){
-                login_input_zh.setText(zhanhao);
+                login_input_zh.setText(account);
                 checkLoginState();
             }
         }
@@ -131,8 +131,8 @@ public class LoginJRJGActivity extends BaseActivity {
      */
     private void execNormalLogin(){
 
-        TextView login_input_zh=(TextView)findViewById(R.id.login_input_zh);
-        TextView login_input_mima=(TextView)findViewById(R.id.login_input_mima);
+        TextView login_input_zh=findViewById(R.id.login_input_zh);
+        TextView login_input_mima=findViewById(R.id.login_input_mima);
         String zhs=login_input_zh.getText().toString();
         String mima=login_input_mima.getText().toString();
 
@@ -152,22 +152,22 @@ public class LoginJRJGActivity extends BaseActivity {
         String url="https://app.service.example/app/app/loginByUsername";
 
         //检索公钥
-        String PUBLIC_KEY=getCacheDataInMemory("public_key");
-        if(TextUtils.isEmpty(PUBLIC_KEY)){
+        String publicKey=getCacheDataInMemory("public_key");
+        if(TextUtils.isEmpty(publicKey)){
             showToast(getString(R.string.zr_hint_def_network_error));
             return;
         }
         Map<String,String> map=new HashMap<>();
-        map.put("account", RSAUtils.encryptBase64(zhs,PUBLIC_KEY));
-        map.put("password",RSAUtils.encryptBase64(mima,PUBLIC_KEY));
+        map.put("account", RSAUtils.encryptBase64(zhs,publicKey));
+        map.put("password",RSAUtils.encryptBase64(mima,publicKey));
 
         map.put("system","Android");
         map.put("areaId",getSelectedAreaId());
 
         httpPostAsyncWithAppHead(url,map,getString(R.string.base_login_ing),
 
-                (ruslt)->{
-                    hander4JsonResult(ruslt, LoginByUsernameResp.class, (res)->{
+                (response)->{
+                    hander4JsonResult(response, LoginByUsernameResp.class, (res)->{
                         if(res.getCode()==0){//请求成功
 
                             String userRole=getUserType();
@@ -305,9 +305,9 @@ public class LoginJRJGActivity extends BaseActivity {
 
         String url ="https://app.service.example/app/app/getpublickey";
         httpPostAsync(url, params4Submit, null,
-                (zhanghao)->{
-                    SystemUtils.log(zhanghao);
-                    hander4JsonResult(zhanghao, PublicKeyResp.class, ( res)->{
+                (response)->{
+                    SystemUtils.log(response);
+                    hander4JsonResult(response, PublicKeyResp.class, ( res)->{
                         if(res.isRequestSuccess()){
                             cacheDataInMemory("public_key",res.getKey());
                         }else{
