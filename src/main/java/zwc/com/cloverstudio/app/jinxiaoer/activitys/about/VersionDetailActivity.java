@@ -18,9 +18,9 @@ public class VersionDetailActivity extends BaseActivity {
     public void initView() {
         tv_detail = findViewById(R.id.tv_detail);
         Bundle bundle = getIntent().getExtras();
-        String s = bundle.getString("data");
+        String remark = bundle.getString("data");
         // A missing "data" value is shown as empty text.
-        tv_detail.setText(Optional.ofNullable(s).orElse(""));
+        tv_detail.setText(Optional.ofNullable(remark).orElse(""));
     }
 
     @Override

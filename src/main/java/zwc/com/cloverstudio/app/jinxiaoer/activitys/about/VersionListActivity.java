@@ -65,12 +65,12 @@ public class VersionListActivity extends BaseActivity {
     }
 
     /**
-     * resp is the remark text, sent under "data", the key VersionDetailActivity reads.
+     * remark is the remark text, sent under "data", the key VersionDetailActivity reads.
      */
-    private void sendDetailPage(String resp){
+    private void sendDetailPage(String remark){
 
         Bundle bundle = new Bundle();
-        bundle.putString("data",resp);
+        bundle.putString("data",remark);
         startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.VersionDetailActivity", getString(R.string.base_detail), bundle);
     }
     @Override

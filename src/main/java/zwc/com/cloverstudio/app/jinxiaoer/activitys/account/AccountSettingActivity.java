@@ -62,7 +62,7 @@ public class AccountSettingActivity extends BaseActivity {
                 clearLoginInfo();
                 MyPushTool.deleteAliasAndTag(this);
                 // Role "1" restarts at LoginJRJGActivity in a new task that replaces the back
-                // stack. Any other role returns -1 (RESULT_OK) to the caller instead.
+                // stack. Any other role returns RESULT_OK to the caller instead.
                 String roleId = getCacheDataInDisk("selected_user_role");
                 if("1".equals(roleId)){
                     Intent intent = new Intent(this, LoginJRJGActivity.class);
@@ -70,7 +70,7 @@ public class AccountSettingActivity extends BaseActivity {
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
             });

@@ -35,7 +35,7 @@ public class GuideActivity extends BaseActivity {
     public void initView() {
         hideNavigationBar();
         LruImageCache.initCache();
-        ViewPager firstUsePager = (ViewPager) findViewById(R.id.firstUse);
+        ViewPager firstUsePager = findViewById(R.id.firstUse);
         FirstUsePagerAdapter firstUsePagerAdapter = new FirstUsePagerAdapter(getSupportFragmentManager());
         firstUsePagerAdapter.setDelegate(firstUsePagerAdapterDelegate);
         firstUsePager.setAdapter(firstUsePagerAdapter);

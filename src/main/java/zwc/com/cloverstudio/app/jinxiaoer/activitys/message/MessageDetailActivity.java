@@ -35,7 +35,7 @@ public class MessageDetailActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
         // JavaScript must be on before the page loads, or the page's calls into the bridge never
         // run.
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -29,7 +29,7 @@ public class CreditReportOrderActivity extends BaseActivity {
     private CreditReportOrderListAdapter orderListAdapter;
 
     private int PAGE_SIZE = 10;
-    private int PAGE_NUM = 1;
+    private int pageNum = 1;
     private boolean loadMore = false;
     private QMUIPullLayout.PullAction mPullAction;
 
@@ -62,14 +62,14 @@ public class CreditReportOrderActivity extends BaseActivity {
         rcv_data.setLayoutManager(linearLayoutManager);
         rcv_data.setAdapter(orderListAdapter);
         //下拉刷新 / 上拉加载更多
-        pull_to_refresh.setActionListener((mPullAction) -> {
+        pull_to_refresh.setActionListener((pullAction) -> {
             // Kept so loadOver can finish the running pull. It stays null until the first pull.
-            this.mPullAction = mPullAction;
-            // Edge 2 reloads from page one and edge 8 fetches the next page. Any other edge is
-            // ignored.
-            if (mPullAction.getPullEdge() == 2) {
+            this.mPullAction = pullAction;
+            // The top edge reloads from page one and the bottom edge fetches the next page. Any
+            // other edge is ignored.
+            if (pullAction.getPullEdge() == QMUIPullLayout.PULL_EDGE_TOP) {
                 this.refreshData(false);
-            } else if (mPullAction.getPullEdge() == 8) {
+            } else if (pullAction.getPullEdge() == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                 this.loadMoreData();
             }
         });
@@ -101,7 +101,7 @@ public class CreditReportOrderActivity extends BaseActivity {
     private void loadMoreData() {
         this.loadMore = true;
         // The page is advanced before the request. loadOver steps it back if the request fails.
-        PAGE_NUM++;
+        pageNum++;
         loadServerData(false);
     }
 
@@ -110,7 +110,7 @@ public class CreditReportOrderActivity extends BaseActivity {
         this.loadMore = false;
         // Resetting to page one with loadMore off makes the response replace the list instead of
         // appending.
-        PAGE_NUM = 1;
+        pageNum = 1;
         loadServerData(isFirst);
     }
 
@@ -125,7 +125,7 @@ public class CreditReportOrderActivity extends BaseActivity {
             return;
         }
         Map<String, String> request = new HashMap<>();
-        request.put("pageNum", String.valueOf(PAGE_NUM));
+        request.put("pageNum", String.valueOf(pageNum));
         request.put("pageSize", String.valueOf(PAGE_SIZE));
         request.put("token", getToken());
         String reqUrl = cityItem.getUrl() + "gmDemand/bankSelectList";
@@ -170,8 +170,8 @@ public class CreditReportOrderActivity extends BaseActivity {
             pull_to_refresh.finishActionRun(mPullAction);
             if (!isSuc && loadMore) {
                 // This lets the next pull retry the same page. For example, if page 3 fails,
-                // PAGE_NUM returns to 2 and the next pull asks for 3 again.
-                PAGE_NUM--;
+                // pageNum returns to 2 and the next pull asks for 3 again.
+                pageNum--;
             }
         }
         // A successful load-more with no rows tells the user the list has ended.

@@ -132,7 +132,6 @@ public class PayOrderListAdapter extends BasePullLoadListAdapter<PayOrderBasic, 
                 rootView = itemView;
                 tv_title = itemView.findViewById(R.id.tv_title);
                 tv_order_number = itemView.findViewById(R.id.tv_order_number);
-                tv_title = itemView.findViewById(R.id.tv_title);
                 tv_datetime = itemView.findViewById(R.id.tv_datetime);
                 tv_service_time = itemView.findViewById(R.id.tv_service_time);
                 tv_money = itemView.findViewById(R.id.tv_money);
