@@ -521,13 +521,13 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
                 }
 
                 @Override
-                public void onItemClick(int actId, boolean isShowMore) {
-                    if (mDelegate != null) mDelegate.showWjtDetail(actId, isShowMore);
+                public void onItemClick(int actId, boolean isEnd) {
+                    if (mDelegate != null) mDelegate.showWjtDetail(actId, isEnd);
                 }
             };
 
     @Override
-    public void onClickService(View view, UserServiceBasic serviceBasic, int i) {
+    public void onClickService(View view, UserServiceBasic serviceBasic, int position) {
         mDelegate.serveBtnOnClick(serviceBasic);
     }
 
@@ -564,7 +564,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
 
         void showZxzcDetail(String url);
 
-        void showWjtDetail(int eventId, boolean isShowMore);
+        void showWjtDetail(int eventId, boolean isEnd);
 
         void showWjtMore();
 

@@ -104,10 +104,10 @@ public class HomeJRJGActivity extends BaseActivity {
     private void httpInit() {
         httpGetMyByAreaid(CacheTool.getInstance().getSelectedCity());
         //获取地区客服坐席
-        String servicePhone2024 = getCacheDataInMemory("servicePhone");
+        String servicePhone = getCacheDataInMemory("servicePhone");
         // When phoneEntity is null, Gson's toJson writes the text "null", so that string is
         // treated the same as no cache. The phone is fetched only once per memory cache.
-        if (TextUtils.isEmpty(servicePhone2024) || "null".equals(servicePhone2024)) {
+        if (TextUtils.isEmpty(servicePhone) || "null".equals(servicePhone)) {
             httpGetServicePhoneByAreaId(CacheTool.getInstance().getSelectedCity());
         }
         loadPersonInfo();
@@ -393,9 +393,9 @@ public class HomeJRJGActivity extends BaseActivity {
     RiskSearchController.RiskSearchControllerDelegate delegate4RiskSearch = new RiskSearchController.RiskSearchControllerDelegate() {
         @Override
         public void onItemClick(String key) {
-            Bundle datas = new Bundle();
-            datas.putString("data", key);
-            startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.RiskSearchActivity", datas);
+            Bundle bundle = new Bundle();
+            bundle.putString("data", key);
+            startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.RiskSearchActivity", bundle);
         }
     };
     /**
@@ -405,7 +405,7 @@ public class HomeJRJGActivity extends BaseActivity {
         @Override
         public void onUpgradeClick() {
             //计费到升级页面
-            sendToMemberCenter(5);
+            sendToMemberCenter(Consts.MemberTypeEnum.FXJK);
         }
 
         @Override
@@ -677,15 +677,15 @@ public class HomeJRJGActivity extends BaseActivity {
 
     private void httpGetJRJGCoachStatus() {
         CityItem selectedCity = CacheTool.getInstance().getSelectedCity();
-        String loginUrl = selectedCity.getUrl();
+        String cityUrl = selectedCity.getUrl();
         // With no city URL, or on a failed or errored request, nothing is cached or shown. The
         // next tap asks the server again.
-        if (TextUtils.isEmpty(loginUrl)) {
+        if (TextUtils.isEmpty(cityUrl)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());
-        httpGetAsync(getUrlWithParam(loginUrl + "isTeamMember", params), getString(R.string.load_ing), result -> {
+        httpGetAsync(getUrlWithParam(cityUrl + "isTeamMember", params), getString(R.string.load_ing), result -> {
             SystemUtils.log(result);
             hander4JsonResult(result, StringDataStatusResp.class, resp -> {
                 if (resp.isRequestSuccess()) {
@@ -758,17 +758,17 @@ public class HomeJRJGActivity extends BaseActivity {
      * 跳转到风险监控页面
      */
     private void sendToFxjkMore() {
-        String serviceTypeId = getCacheDataInMemory("service_fxjk_url");
-        String name = getCacheDataInMemory("service_fxjk_title");
+        String fxjkUrl = getCacheDataInMemory("service_fxjk_url");
+        String fxjkTitle = getCacheDataInMemory("service_fxjk_title");
         // With no cached monitor URL, this falls back to the in-app monitor tab. Otherwise a web
         // page opens with the login token suffix and the cached SSO token. Example: "u" +
         // "?token=t" + "&ssoToken=s".
-        if (serviceTypeId == null || serviceTypeId.isEmpty()) {
+        if (fxjkUrl == null || fxjkUrl.isEmpty()) {
             mTabSegment.selectTab(3);
             onTabCheck(3);
         } else {
             toWebDetailPage(
-                    serviceTypeId + getUrlUserNameSuffix("?") + "&ssoToken=" + getCacheDataInMemory("risk_search_sso_token"), name
+                    fxjkUrl + getUrlUserNameSuffix("?") + "&ssoToken=" + getCacheDataInMemory("risk_search_sso_token"), fxjkTitle
             );
         }
     }
@@ -899,9 +899,9 @@ public class HomeJRJGActivity extends BaseActivity {
         postParams.put("appToken", getCacheDataInMemory("risk_search_token"));
         httpPostAsync("https://app.service.example/app/app/getMyMessage", postParams, null, (result) -> {
             SystemUtils.log(result);
-            hander4JsonResult(result, GetMyMessageResp.class, (unReadMesageResult) -> {
-                if (unReadMesageResult.isRequestSuccess()) {
-                    postRefreshUnreadMessageNum(unReadMesageResult);
+            hander4JsonResult(result, GetMyMessageResp.class, (messageResp) -> {
+                if (messageResp.isRequestSuccess()) {
+                    postRefreshUnreadMessageNum(messageResp);
                 } else {
                     // A failed response posts empty strings, so the badges are cleared rather than
                     // left stale. A network error posts nothing.
@@ -956,7 +956,7 @@ public class HomeJRJGActivity extends BaseActivity {
                 if (!verifyTokenResp.isRequestSuccess()) {
                     // The activity is passed weakly, so the pending dialog call does not hold the
                     // activity alive.
-                    WeakReference<Activity> activity = new WeakReference<Activity>(this);
+                    WeakReference<Activity> activity = new WeakReference<>(this);
                     showTokenFailDialog(activity);
                 }
             });
@@ -968,8 +968,8 @@ public class HomeJRJGActivity extends BaseActivity {
 
     private void verifyNoticeInfo() {
 
-        String loginUrl = "https://app.service.example/app/app/closeNotice/selectNewCloseNotice";
-        httpGetAsync(loginUrl, null, (result) -> {
+        String noticeUrl = "https://app.service.example/app/app/closeNotice/selectNewCloseNotice";
+        httpGetAsync(noticeUrl, null, (result) -> {
             SystemUtils.log(result);
             hander4JsonResult(result, VerifyNoticeResp.class, (verifyNoticeResp) -> {
                 // A successful response either shows or hides the notice. A failed or errored
@@ -995,7 +995,7 @@ public class HomeJRJGActivity extends BaseActivity {
         // One dialog instance is reused. Its content is replaced even while it is showing, and
         // show() is skipped if it is already visible.
         if (noticeDialog == null) {
-            noticeDialog = new ZrNoticeDialog(HomeJRJGActivity.this);
+            noticeDialog = new ZrNoticeDialog(this);
         }
         noticeDialog.setContent(notice.getContent());
         if (noticeDialog != null && !noticeDialog.isShowing()) {
@@ -1025,18 +1025,18 @@ public class HomeJRJGActivity extends BaseActivity {
     }
 
     // 发送的消息包含：未读消息数、积分、签到、监控、关注
-    private void postRefreshUnreadMessageNum(GetMyMessageResp getUnReadMesageResult) {
+    private void postRefreshUnreadMessageNum(GetMyMessageResp messageResp) {
         String num = "";
         String integral = "";
         String signIn = "";
         String monitor = "";
         String attention = "";
-        if (getUnReadMesageResult != null) {
-            num = getUnReadMesageResult.getNum();
-            integral = getUnReadMesageResult.getIntegral();
-            signIn = getUnReadMesageResult.getSignIn();
-            monitor = getUnReadMesageResult.getMonitor();
-            attention = getUnReadMesageResult.getAttention();
+        if (messageResp != null) {
+            num = messageResp.getNum();
+            integral = messageResp.getIntegral();
+            signIn = messageResp.getSignIn();
+            monitor = messageResp.getMonitor();
+            attention = messageResp.getAttention();
         }
         // The same bundle goes to both the home and Me controllers, so their counts stay the same.
         Bundle bundle = new Bundle();
@@ -1082,13 +1082,13 @@ public class HomeJRJGActivity extends BaseActivity {
         }
     }
 
-    public void toWebDetailPage(int serviceId, String url, String title, Bundle bundle1) {
+    public void toWebDetailPage(int serviceId, String url, String title, Bundle extras) {
         if (TextUtils.isEmpty(url)) {
             startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.DevelopingActivity", title);
         } else {
             // A caller's bundle is filled in place with "data" and "serviceTypeId" rather than
             // copied.
-            Bundle bundle = (bundle1 == null) ? new Bundle() : bundle1;
+            Bundle bundle = (extras == null) ? new Bundle() : extras;
             bundle.putString("data", url);
             bundle.putInt("serviceTypeId", serviceId);
             startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.WebRiskSearckActivity", title, bundle);
@@ -1163,12 +1163,12 @@ public class HomeJRJGActivity extends BaseActivity {
             return view == object;
         }
 
-        // The controller view is the page object itself, added at full size (-1 is MATCH_PARENT).
+        // The controller view is the page object itself, added at full size.
         // That is why isViewFromObject compares by identity.
         @Override
         public Object instantiateItem(final ViewGroup container, int position) {
             BaseController baseController = mPages.get(Consts.PagerEnum.getPagerFromPositon(position));
-            container.addView(baseController, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(baseController, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return baseController;
         }
 

@@ -156,8 +156,8 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
             }
 
             @Override
-            public void onItemClick(int actId, boolean isShowMore) {
-                if (mDelegate != null) mDelegate.showWjtDetail(actId, isShowMore);
+            public void onItemClick(int actId, boolean isEnd) {
+                if (mDelegate != null) mDelegate.showWjtDetail(actId, isEnd);
             }
         });
     }
@@ -174,7 +174,7 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
     }
 
     @Override
-    public void onClickService(View view, UserServiceBasic serviceBasic, int i) {
+    public void onClickService(View view, UserServiceBasic serviceBasic, int position) {
         if (mDelegate != null) mDelegate.serveBtnOnClick(serviceBasic);
     }
 
@@ -287,13 +287,13 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
             urlKeys.values().forEach(k -> cacheDataInMemory(k, ""));
             cacheDataInMemory("service_fxjk_title", "");
             openServices.clear();
-            userServiceList.forEach(snb -> {
-                String entry = snb.getEntry() == null ? "" : snb.getEntry();
-                if (urlKeys.containsKey(snb.getServiceTypeId())) {
-                    cacheDataInMemory(urlKeys.get(snb.getServiceTypeId()), entry);
+            userServiceList.forEach(service -> {
+                String entry = service.getEntry() == null ? "" : service.getEntry();
+                if (urlKeys.containsKey(service.getServiceTypeId())) {
+                    cacheDataInMemory(urlKeys.get(service.getServiceTypeId()), entry);
                 }
-                if (snb.getServiceTypeId() == 19) cacheDataInMemory("service_fxjk_title", snb.getServiceName());
-                if (Consts.SERVICE_OPEN.equals(snb.getEnable())) openServices.put(snb.getServiceTypeId(), snb);
+                if (service.getServiceTypeId() == 19) cacheDataInMemory("service_fxjk_title", service.getServiceName());
+                if (Consts.SERVICE_OPEN.equals(service.getEnable())) openServices.put(service.getServiceTypeId(), service);
             });
             // 已开通的业务按钮正常显示，未开通的变淡
             for (Object[] btn : SERVE_BTNS) {
@@ -302,7 +302,7 @@ public class HomeJRJGController extends BaseController implements ServiceMenuAda
             // 服务菜单只列出首页按钮之外的已开通服务
             List<Integer> btnTypes = Arrays.stream(SERVE_BTNS).map(b -> (Integer) b[2]).collect(Collectors.toList());
             serviceMenuAdapter.setData(openServices.values().stream()
-                    .filter(snb -> !btnTypes.contains(snb.getServiceTypeId())).collect(Collectors.toList()));
+                    .filter(service -> !btnTypes.contains(service.getServiceTypeId())).collect(Collectors.toList()));
 
             UserServiceBasic policy = openServices.get(10);
             httpGetZxzcData(policy == null ? null : policy.getEntry());

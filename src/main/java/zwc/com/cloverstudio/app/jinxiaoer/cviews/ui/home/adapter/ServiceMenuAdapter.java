@@ -57,6 +57,6 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
     }
 
     public interface OnClickServiceListener {
-        void onClickService(View view, UserServiceBasic serviceBasic, int i);
+        void onClickService(View view, UserServiceBasic serviceBasic, int position);
     }
 }

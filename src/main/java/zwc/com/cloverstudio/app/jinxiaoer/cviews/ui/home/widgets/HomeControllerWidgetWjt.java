@@ -33,6 +33,6 @@ public class HomeControllerWidgetWjt extends HomeWidgetSection {
     public interface HomeControllerWidgetWjtDelegate {
         void onShowMoreClick();
 
-        void onItemClick(int actId, boolean isShowMore);
+        void onItemClick(int actId, boolean isEnd);
     }
 }

@@ -1,6 +1,7 @@
 package zwc.com.cloverstudio.app.jinxiaoer.cviews.ui.home.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ public class HomeWidgetSection extends LinearLayout {
     public HomeWidgetSection(Context context, AttributeSet attrs, int titleRes) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         LayoutInflater.from(context).inflate(R.layout.zr_widget_home_section, this);
         ((TextView) findViewById(R.id.widget_title)).setText(titleRes);
         setVisibility(GONE);

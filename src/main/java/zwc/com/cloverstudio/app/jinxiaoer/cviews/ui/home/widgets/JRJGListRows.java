@@ -24,11 +24,11 @@ public class JRJGListRows {
         rows.removeAllViews();
         for (T item : list) {
             View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.zr_layout_jrjg_list_item, rows, false);
-            String[] t = texts.apply(item);
-            ((TextView) row.findViewById(R.id.item_title)).setText(t[0]);
+            String[] rowTexts = texts.apply(item);
+            ((TextView) row.findViewById(R.id.item_title)).setText(rowTexts[0]);
             TextView desc = row.findViewById(R.id.item_desc);
-            desc.setText(t[1]);
-            desc.setVisibility(TextUtils.isEmpty(t[1]) ? View.GONE : View.VISIBLE);
+            desc.setText(rowTexts[1]);
+            desc.setVisibility(TextUtils.isEmpty(rowTexts[1]) ? View.GONE : View.VISIBLE);
             if (onClick != null) row.setOnClickListener(v -> onClick.accept(item));
             rows.addView(row);
         }
