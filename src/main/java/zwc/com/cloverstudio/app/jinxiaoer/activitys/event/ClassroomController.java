@@ -91,7 +91,7 @@ public class ClassroomController extends BaseController {
     }
 
     public interface ClassroomControllerDelegate {
-        void toolbarBtnOnClick(View viewIdTag);
+        void toolbarBtnOnClick(View view);
 
         void activityItemOnClick(int activityId, boolean isEnd);
 

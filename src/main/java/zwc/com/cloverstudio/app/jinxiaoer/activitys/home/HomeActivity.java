@@ -1,6 +1,5 @@
 package zwc.com.cloverstudio.app.jinxiaoer.activitys.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -81,7 +80,7 @@ public class HomeActivity extends BaseActivity {
      * These values tell httpGetCompanyStatus which check to re-enter once the team-membership
      * answer arrives.
      */
-    private static final int PAGE_ADD_COACHE_DEMAND = 0; // 添加辅导需求
+    private static final int PAGE_ADD_COACH_DEMAND = 0; // 添加辅导需求
     private static final int PAGE_COACH_MANAGER = 1; // 辅导与管家
     private static final int PAGE_COUNSELLOR_APPRAISE = 2; // 辅导员评价
 
@@ -157,8 +156,8 @@ public class HomeActivity extends BaseActivity {
 
         WeakReference<HomeActivity> mReference;
 
-        public HttpInitTask(HomeActivity activity, CityItem cItem) {
-            cityItem = cItem;
+        public HttpInitTask(HomeActivity activity, CityItem cityItem) {
+            this.cityItem = cityItem;
             mReference = new WeakReference<>(activity);
         }
 
@@ -168,7 +167,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        protected List<HttpTools.HttpOperateResult> doInBackground(Void... na) {
+        protected List<HttpTools.HttpOperateResult> doInBackground(Void... voids) {
             // Each request gets its own map, because params2 and params3 add keys that must not
             // reach the others. The single params map carries only areaId and is shared by
             // requests 4, 5 and 6.
@@ -486,7 +485,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 获取拼接在地址后的登录用户 token 参数，未登录时为空串
      */
-    private String getUrlUserNameSuffix(String fixStr) {
+    private String getUrlTokenSuffix(String fixStr) {
         // An AtomicReference lets the lambda write a result back out. The method returns "" unless
         // the login callback has run by the time of return. With fixStr "?" and token "abc" it
         // returns "?token=abc".
@@ -599,7 +598,7 @@ public class HomeActivity extends BaseActivity {
                         // Any unsuccessful verify response shows the token-failure dialog. No
                         // request is made when not logged in or when the city has no url.
                         if (!resp.isRequestSuccess()) {
-                            showTokenFailDialog(new WeakReference<Activity>(this));
+                            showTokenFailDialog(new WeakReference<>(this));
                         }
                     }), jsonString -> {
                     });
@@ -673,21 +672,21 @@ public class HomeActivity extends BaseActivity {
     MeController.MeControllerDelegate delegate4Me = new MeController.MeControllerDelegate() {
 
         @Override
-        public void itemOnClick(Consts.MeOperateTypeEnum meEnu) {
-            switch (meEnu) {
+        public void itemOnClick(Consts.MeOperateTypeEnum operateType) {
+            switch (operateType) {
                 case CONTACT_US:
                     showLxkfDialog();
                     break;
                 case MY_ZZXQ:
-                    checkCompantStatus(s -> {
-                        sendToFunctionDetail(meEnu, getString(R.string.zr_nav_title_my_zzxq));
+                    checkCompanyStatus(s -> {
+                        sendToFunctionDetail(operateType, getString(R.string.zr_nav_title_my_zzxq));
                     });
                     break;
                 case MY_FDDPJ:
                     // Both checks must pass in order: the coach service open in this city, then
                     // the company certified.
                     checkCoachStatus(s1 -> {
-                        checkCompantStatus(s2 -> {
+                        checkCompanyStatus(s2 -> {
                             checkToCounsellorAppraise();
                         });
                     }, s3 -> {
@@ -695,22 +694,22 @@ public class HomeActivity extends BaseActivity {
                     });
                     break;
                 case MY_ZCSB:
-                    sendToFunctionDetail(meEnu, getString(R.string.zr_nav_title_my_zcsb));
+                    sendToFunctionDetail(operateType, getString(R.string.zr_nav_title_my_zcsb));
                     break;
                 case MY_HDBM:
                     startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.EventSignUpListActivity",
                             getString(R.string.zr_nav_title_my_hdbm));
                     break;
                 case MY_TSYJ:
-                    checkCompantStatus(s -> {
-                        sendToFunctionDetail(meEnu, getString(R.string.zr_nav_title_my_tsyj), true);
+                    checkCompanyStatus(s -> {
+                        sendToFunctionDetail(operateType, getString(R.string.zr_nav_title_my_tsyj), true);
                     });
                     break;
                 case SHARE_APP:
                     sendToShare();
                     break;
                 case MY_TO_DO:
-                    sendToFunctionDetail(meEnu, getString(R.string.zr_nav_title_my_to_do));
+                    sendToFunctionDetail(operateType, getString(R.string.zr_nav_title_my_to_do));
                     break;
                 case COMPANY_CERTIFICATION:
                     String companyStatus = getCacheDataInMemory("companyStatus");
@@ -748,8 +747,8 @@ public class HomeActivity extends BaseActivity {
                     break;
                 case COMPANY_INFORMATION:
                 case COMPANY_CERTIFICATION_ING:
-                    checkCompantStatus(s -> {
-                        sendToFunctionDetail(meEnu, getString(R.string.zr_nav_title_company_information));
+                    checkCompanyStatus(s -> {
+                        sendToFunctionDetail(operateType, getString(R.string.zr_nav_title_company_information));
                     });
                     break;
                 case NEED_LOGIN:
@@ -771,7 +770,7 @@ public class HomeActivity extends BaseActivity {
                     break;
                 case MESSAGE_XUQIU:
                     // 需求邀标
-                    checkCompantStatus(s0 -> {
+                    checkCompanyStatus(s0 -> {
                         sendToFunctionDetail(Consts.MeOperateTypeEnum.DEMAND_MESSAGE, getString(R.string.zr_nav_title_xuqiu));
                     });
                     break;
@@ -795,7 +794,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Holds the PAGE_* flow to resume after httpGetCompanyStatus answers.
      */
-    private int toCompanyStatusPage = PAGE_ADD_COACHE_DEMAND;
+    private int toCompanyStatusPage = PAGE_ADD_COACH_DEMAND;
 
     /**
      * Stays -1 until the location selector is first opened.
@@ -837,7 +836,7 @@ public class HomeActivity extends BaseActivity {
                 getString(R.string.zr_nav_title_share_app), bundle);
     }
 
-    private void checkCompantStatus(Consumer<String> complete) {
+    private void checkCompanyStatus(Consumer<String> complete) {
         String companyStatus = getCacheDataInMemory("companyStatus");
         // Only an exact string match of CERTIFICATION_COMPLETE proceeds. Null, empty and every
         // other status show the same toast.
@@ -873,7 +872,7 @@ public class HomeActivity extends BaseActivity {
 
     private void sendToFunctionDetail(Consts.MeOperateTypeEnum operateType, String navTitle, boolean forceClose) {
         Bundle bundle = new Bundle();
-        OperateInfo operateInfo = (OperateInfo) getCache4TypeAndUrl()
+        OperateInfo operateInfo = getCache4TypeAndUrl()
                 .getOrDefault(String.valueOf(operateType.getVal()), null);
         // No cached entry for this type means the service is not open in this area. The same toast
         // is shown whether or not the type/url cache was ever loaded.
@@ -952,7 +951,7 @@ public class HomeActivity extends BaseActivity {
     private void checkToAddCoachDemand() {
         String companyInCoachManage = getCacheDataInMemory("companyInCoachManage");
         if (TextUtils.isEmpty(companyInCoachManage)) {
-            httpGetCompanyStatus(PAGE_ADD_COACHE_DEMAND);
+            httpGetCompanyStatus(PAGE_ADD_COACH_DEMAND);
         } else {
             if ("是".equals(companyInCoachManage)) {
                 startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.AddCoachActivity", getString(R.string.zr_nav_title_add_coach_demand));
@@ -997,7 +996,7 @@ public class HomeActivity extends BaseActivity {
                         // again. An empty data field counts as failure and shows the message.
                         if (resp.isRequestSuccess() && !TextUtils.isEmpty(resp.getData())) {
                             cacheDataInMemory("companyInCoachManage", resp.getData());
-                            if (toCompanyStatusPage == PAGE_ADD_COACHE_DEMAND) {
+                            if (toCompanyStatusPage == PAGE_ADD_COACH_DEMAND) {
                                 checkToAddCoachDemand();
                             } else if (PAGE_COACH_MANAGER == toCompanyStatusPage) {
                                 checkToCoachManage();
@@ -1032,7 +1031,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private String getUrlWithUserName(String targetUrl, String urlSuffix) {
+    private String getUrlWithSuffix(String targetUrl, String urlSuffix) {
         // An empty or null target is returned unchanged, without the suffix, so toWebDetailPage
         // then opens the developing page.
         return !TextUtils.isEmpty(targetUrl) ? targetUrl + urlSuffix : targetUrl;
@@ -1063,8 +1062,8 @@ public class HomeActivity extends BaseActivity {
 
     ServeController.ServeControllerDelegate delegate4Serve = new ServeController.ServeControllerDelegate() {
         @Override
-        public void toolbarBtnOnClick(View viewIdTag) {
-            if (viewIdTag.getId() == R.id.btn_xin_xi) {
+        public void toolbarBtnOnClick(View view) {
+            if (view.getId() == R.id.btn_xin_xi) {
                 checkLoginStatus(() -> {
                     sendToLogin();
                 }, (s) -> {
@@ -1082,16 +1081,16 @@ public class HomeActivity extends BaseActivity {
                     startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.DevelopingActivity", title);
                     return;
                 }
-                String userNameStr = getUrlUserNameSuffix("?");
-                toWebDetailPage(0, getUrlWithUserName(url, userNameStr), title);
+                String tokenSuffix = getUrlTokenSuffix("?");
+                toWebDetailPage(0, getUrlWithSuffix(url, tokenSuffix), title);
             }
         }
     };
 
     ClassroomController.ClassroomControllerDelegate delegate4Classroom = new ClassroomController.ClassroomControllerDelegate() {
         @Override
-        public void toolbarBtnOnClick(View viewIdTag) {
-            if (viewIdTag.getId() == R.id.btn_xin_xi) {
+        public void toolbarBtnOnClick(View view) {
+            if (view.getId() == R.id.btn_xin_xi) {
                 checkLoginStatus(() -> {
                     sendToLogin();
                 }, (s) -> {
@@ -1188,7 +1187,7 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void serveBtnOnClick(UserServiceBasic serviceBasic) {
-            String userNameStr = getUrlUserNameSuffix("?");
+            String tokenSuffix = getUrlTokenSuffix("?");
             // 6 goes through the coach checks, 7 selects tab 3, 21 calls the service entry for a
             // web address, and 900 selects tab 1. Every other id opens its entry as a web page.
             switch (serviceBasic.getServiceTypeId()) {
@@ -1232,9 +1231,9 @@ public class HomeActivity extends BaseActivity {
                 case 900:
                     mTabSegment.selectTab(1);
                     break;
-                // userNameStr is "" when not logged in, so the entry opens without a token.
+                // tokenSuffix is "" when not logged in, so the entry opens without a token.
                 default:
-                    toWebDetailPage(0, getUrlWithUserName(serviceBasic.getEntry(), userNameStr)
+                    toWebDetailPage(0, getUrlWithSuffix(serviceBasic.getEntry(), tokenSuffix)
                             , serviceBasic.getServiceName());
                     break;
             }
@@ -1242,17 +1241,17 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void showZqyxDetail(String url) {
-            String userNameStr = getUrlUserNameSuffix("&");
+            String tokenSuffix = getUrlTokenSuffix("&");
             // "&" is used as the separator. The result is a valid query only if url already
             // contains "?". For example, "x?id=1" with token "t" gives "x?id=1&token=t".
-            toWebDetailPage(0, url + userNameStr,
+            toWebDetailPage(0, url + tokenSuffix,
                     getString(R.string.zr_nav_title_zqyx));
         }
 
         @Override
         public void showZxzcDetail(String url) {
-            String userNameStr = getUrlUserNameSuffix("&");
-            toWebDetailPage(0, url + userNameStr,
+            String tokenSuffix = getUrlTokenSuffix("&");
+            toWebDetailPage(0, url + tokenSuffix,
                     getString(R.string.zr_nav_title_zxxq));
         }
 
@@ -1262,10 +1261,10 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void showWjtDetail(int cardId, boolean isAfterEvent) {
+        public void showWjtDetail(int eventId, boolean isEnd) {
             Bundle bundle = new Bundle();
-            bundle.putInt("data", cardId);
-            bundle.putBoolean("event_isend", isAfterEvent);
+            bundle.putInt("data", eventId);
+            bundle.putBoolean("event_isend", isEnd);
             startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.EventSignUpDetailActivity",
                     getString(R.string.zr_nav_title_event_detail), bundle);
         }
@@ -1304,8 +1303,8 @@ public class HomeActivity extends BaseActivity {
     private void handler4HttpInitFinish(List<HttpTools.HttpOperateResult> results) {
         results.forEach(result -> {
             Bundle bundle = new Bundle();
-            String JsonData = result.getJsonData();
-            bundle.putString("data", JsonData);
+            String jsonData = result.getJsonData();
+            bundle.putString("data", jsonData);
             // Types 1, 2 and 4 go to HomeController, 5 to MeController and 6 to ServeController.
             // Type 11 is only cached in memory for later use.
             switch (result.getType()) {
@@ -1315,7 +1314,7 @@ public class HomeActivity extends BaseActivity {
                     break;
                 case 11: // 根据地区id获取最新政策nginx地址
                     printLog("11. 根据地区id获取最新政策nginx地址 GetPictureNginxAddressResp over");
-                    hander4GetPictureNginxAddressResp(JsonData);
+                    hander4GetPictureNginxAddressResp(jsonData);
                     break;
                 case 2:// 根据地区id获取用户服务功能
                     printLog("2. 根据地区id获取用户服务功能 GetUserServiceByAreaIdResp over");

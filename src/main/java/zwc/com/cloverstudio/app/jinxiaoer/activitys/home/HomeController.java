@@ -88,8 +88,8 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
     public HomeController(Context context) {
         super(context);
 
-        View inflate = LayoutInflater.from(context).inflate(R.layout.zr_layout_home, this);
-        uiInit(context, inflate);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.zr_layout_home, this);
+        uiInit(context, rootView);
     }
 
     public void setDelegate(HomeControllerDelegate delegate) {
@@ -110,7 +110,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
                 findViewById(R.id.home_widget_zqyx);
         homeControllerWidgetZqyx.setDelegate(widgetZqyxDelegate);
 
-        service_list = (RecyclerView) findViewById(R.id.service_list);
+        service_list = findViewById(R.id.service_list);
         serviceMenuAdapter.setListener(this);
         service_list.setAdapter(serviceMenuAdapter);
 
@@ -128,7 +128,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
         // The selected city must be non-null here, because its name is written straight into the
         // location button.
         CityItem city = CacheTool.getInstance().getSelectedCity();
-        TextView btnLocation = (TextView) findViewById(R.id.btn_location);
+        TextView btnLocation = findViewById(R.id.btn_location);
         btnLocation.setText(city.getCity());
 
     }
@@ -167,11 +167,11 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
 
 
     private void initHeaderBar(View rootView) {
-        View localtionButton = rootView.findViewById(R.id.btn_location);
+        View locationButton = rootView.findViewById(R.id.btn_location);
         View contactBtn = rootView.findViewById(R.id.btn_contact_us);
         View btnSaoYiSao = rootView.findViewById(R.id.btn_sao_yi_sao);
         View btnXinxi = rootView.findViewById(R.id.btn_xin_xi);
-        localtionButton.setOnClickListener(mOnClickListener);
+        locationButton.setOnClickListener(mOnClickListener);
         contactBtn.setOnClickListener(mOnClickListener);
         btnSaoYiSao.setOnClickListener(mOnClickListener);
         btnXinxi.setOnClickListener(mOnClickListener);
@@ -184,7 +184,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
     private BGABanner mContentBanner;
 
     private void initTopBanner(Context context, View rootView) {
-        mContentBanner = (BGABanner) rootView.findViewById(R.id.topBanner);
+        mContentBanner = rootView.findViewById(R.id.topBanner);
         mContentBanner
                 .setDelegate(new BGABanner.Delegate<FrameLayout, String>() {
                     @Override
@@ -271,8 +271,8 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
      * 根据地区获取微讲堂
      */
     private void httpGetWjt(CityItem city) {
-        String eventSTatus = getCacheDataInDisk("selected_city_event_status");
-        if ("1".equals(eventSTatus) && !TextUtils.isEmpty(city.getOsMhUrl())) {
+        String eventStatus = getCacheDataInDisk("selected_city_event_status");
+        if ("1".equals(eventStatus) && !TextUtils.isEmpty(city.getOsMhUrl())) {
             String wjtUrl = city.getOsMhUrl() + "index/selectFiActivityList?pageNum=1";
             // City id 11 gets an extra areaId=37 parameter. osMhUrl is prepended directly to
             // "index/...", so it must already end with a path separator.
@@ -292,8 +292,8 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
     /**
      * 根据分类获取政策资讯列表
      */
-    private void httpGetZxzcData(Optional<String> optional) {
-        optional.ifPresent(url -> {
+    private void httpGetZxzcData(Optional<String> zxzcUrl) {
+        zxzcUrl.ifPresent(url -> {
             // The first page of 3 items is requested, which matches the cap of 3 applied in
             // hander4PoliceByCategorResp. City id 11 also sends areaId "37" and sort "4".
             String body = "{\"pageNum\":\"1\",\"pageSize\":\"3\",\"category\":\"\"}";
@@ -331,26 +331,26 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
     /**
      * 获取中企优选的数据
      */
-    private void httpGetZqyxData(Optional<String> optional) {
+    private void httpGetZqyxData(Optional<String> zqyxUrl) {
         // 发送请求，更新组件数据
-        optional.ifPresent(url -> {
+        zqyxUrl.ifPresent(url -> {
             httpGet(url, s -> {
                 hander4JsonResult(s, FinancialResp.class, resp -> {
                     HomeControllerWidgetZqyx widgetZqyx = findViewById(R.id.home_widget_zqyx);
-                    List<FinancialBasic> innlist = new ArrayList<>();
+                    List<FinancialBasic> shownRows = new ArrayList<>();
                     if (resp.isRequestSuccess()) {
                         if (resp.getData() != null && resp.getData().getRows() != null && resp.getData().getRows().size() > 0) {
-                            List<FinancialBasic> llist = resp.getData().getRows();
+                            List<FinancialBasic> rows = resp.getData().getRows();
                             // At most 6 products are shown, e.g. 9 rows become rows 0 to 5. A
                             // failed or empty response still passes an empty list, so the widget
                             // is cleared rather than left stale.
-                            if (llist.size() > 6) {
-                                innlist.addAll(llist.subList(0, 6));
+                            if (rows.size() > 6) {
+                                shownRows.addAll(rows.subList(0, 6));
                             } else
-                                innlist.addAll(llist);
+                                shownRows.addAll(rows);
                         }
                     }
-                    widgetZqyx.updateBanner(innlist);
+                    widgetZqyx.updateBanner(shownRows);
                 });
                 printLog(s);
             }, s -> printLog(s));
@@ -359,9 +359,9 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
 
     private void lockedAllSer() {
         Arrays.asList(R.id.btn_serve_1, R.id.btn_serve_2, R.id.btn_serve_3, R.id.btn_serve_4).forEach(id -> {
-            ImageTextButton btn = (ImageTextButton) findViewById(id);
+            ImageTextButton btn = findViewById(id);
             btn.setTag(Consts.LockStatusEnum.LOCKED);
-            String label = ((TextView) (btn.getButtonTextView())).getText().toString();
+            String label = btn.getButtonTextView().getText().toString();
             // Labels are keyed by the button's current text. Two buttons with the same text share
             // a single entry, and the later id wins.
             lockedLabelIdMap.put(label, id);
@@ -372,9 +372,9 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
      * 锁定业务
      */
     private void lockSerBtn(int idSer) {
-        ImageTextButton btn = (ImageTextButton) findViewById(idSer);
+        ImageTextButton btn = findViewById(idSer);
         btn.setTag(Consts.LockStatusEnum.LOCKED);
-        String label = ((TextView) (btn.getButtonTextView())).getText().toString();
+        String label = btn.getButtonTextView().getText().toString();
         lockedLabelIdMap.put(label, idSer);
     }
 
@@ -382,9 +382,9 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
      * 解锁业务
      */
     private void unLockSerBtn(int idSer) {
-        ImageTextButton btn = (ImageTextButton) findViewById(idSer);
+        ImageTextButton btn = findViewById(idSer);
         btn.setTag(Consts.LockStatusEnum.OPEN);
-        String label = ((TextView) (btn.getButtonTextView())).getText().toString();
+        String label = btn.getButtonTextView().getText().toString();
         // Removal is keyed by the label read at unlock time. The text must match what it was when
         // the button was locked.
         lockedLabelIdMap.remove(label);
@@ -393,14 +393,14 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
     private void sendEvent4ServeBtnOnClick(View view, Consts.ServeTypeEnum serveTypeEnum) {
         // A button whose tag was never set has a null tag. A null tag is not LOCKED, so the tap
         // goes down the open path.
-        if ((Consts.LockStatusEnum) view.getTag() == Consts.LockStatusEnum.LOCKED) {
+        if (view.getTag() == Consts.LockStatusEnum.LOCKED) {
             if (mDelegate != null) mDelegate.serveNotOpen(serveTypeEnum);
         } else if (mDelegate != null) {
             // The map is keyed by service type id, so the button's service is found by its label,
             // which is the service name. A button with no enabled service reports "not open".
             String label = ((ImageTextButton) view).getButtonTextView().getText().toString();
             UserServiceBasic userServiceBasic = integerUserServiceBasicMap.values().stream()
-                    .filter(snb -> "1".equals(snb.getEnable()) && label.equals(snb.getServiceName())).findFirst().orElse(null);
+                    .filter(service -> "1".equals(service.getEnable()) && label.equals(service.getServiceName())).findFirst().orElse(null);
             if (userServiceBasic != null) {
                 mDelegate.serveBtnOnClick(userServiceBasic);
             } else mDelegate.serveNotOpen(serveTypeEnum);
@@ -635,15 +635,14 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
             // is shown as-is.
             final String unReadMessageNum = bundle.getString("data", "");
             final BGABadgeImageView badgeBtnXinxi = findViewById(R.id.btn_xin_xi);
-            final String badgeFormatString = unReadMessageNum;
 
-            if (TextUtils.isEmpty(badgeFormatString)) {
+            if (TextUtils.isEmpty(unReadMessageNum)) {
                 badgeBtnXinxi.hiddenBadge();
-            } else if (badgeFormatString.equals("0")) {
+            } else if (unReadMessageNum.equals("0")) {
                 printLog("未读消息个数为0，需要隐藏");
                 badgeBtnXinxi.hiddenBadge();
             } else
-                badgeBtnXinxi.showTextBadge(badgeFormatString);
+                badgeBtnXinxi.showTextBadge(unReadMessageNum);
         }
 
         private void hander4LocationChange(HomeControllerEventMessage eventMessage) {
@@ -653,7 +652,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
             // reload handed to the pull-to-refresh.
             CityItem cityItem = (CityItem) bundle.getSerializable("data");
             lockedAllSer();
-            TextView btnLocation = (TextView) findViewById(R.id.btn_location);
+            TextView btnLocation = findViewById(R.id.btn_location);
             btnLocation.setText(cityItem.getCity());
             // 直接刷新数据
             mPullRefreshLayout.setToRefreshDirectly();
@@ -768,30 +767,30 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
             // the response, including disabled ones.
             List<UserServiceBasic> userServiceList = resp.getUserServiceList();
             if (userServiceList != null) {
-                List<UserServiceBasic> collect = resp.getUserServiceList().stream()
-                        .filter(snb -> "1".equals(snb.getEnable()))
+                List<UserServiceBasic> enabledServices = resp.getUserServiceList().stream()
+                        .filter(service -> "1".equals(service.getEnable()))
                         .collect(Collectors.toList());
-                serviceMenuAdapter.setData(collect);
+                serviceMenuAdapter.setData(enabledServices);
                 integerUserServiceBasicMap.clear();
-                userServiceList.forEach(snb -> {
-                    int serviceTypeId = snb.getServiceTypeId();
-                    String serviceName = snb.getServiceName();
-                    integerUserServiceBasicMap.put(serviceTypeId, snb);
+                userServiceList.forEach(service -> {
+                    int serviceTypeId = service.getServiceTypeId();
+                    String serviceName = service.getServiceName();
+                    integerUserServiceBasicMap.put(serviceTypeId, service);
                     // A button locked by a city change opens again once its service is enabled.
-                    if ("1".equals(snb.getEnable()) && lockedLabelIdMap.containsKey(serviceName))
+                    if ("1".equals(service.getEnable()) && lockedLabelIdMap.containsKey(serviceName))
                         unLockSerBtn(lockedLabelIdMap.get(serviceName));
                     // Matched by service name rather than type id. The entry is cached whether or
                     // not the service is enabled.
                     if("债权融资".equals(serviceName)){
-                        cacheDataInMemory("serve_zqrz_target_url",snb.getEntry());
+                        cacheDataInMemory("serve_zqrz_target_url",service.getEntry());
                     }
                     // Each type 6 or 7 entry overwrites its status flag with "1" when it has an
                     // entry, else "0". If several services share a type, the last one in the list
                     // decides.
-                    switch (snb.getServiceTypeId()) {
+                    switch (service.getServiceTypeId()) {
                         case 7:  //活动
                         {
-                            if (!TextUtils.isEmpty(snb.getEntry())) {
+                            if (!TextUtils.isEmpty(service.getEntry())) {
                                 // The status is cached before httpGetWjt runs because httpGetWjt
                                 // reads "selected_city_event_status" and only sends its request
                                 // when that value is "1".
@@ -806,7 +805,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
                         break;
                         case 6:   //教练服务
                         {
-                            if (!TextUtils.isEmpty(snb.getEntry())) {
+                            if (!TextUtils.isEmpty(service.getEntry())) {
                                 DataTool.getInstance().cacheData("selected_city_coach_status", "1");
                             } else {
                                 DataTool.getInstance().cacheData("selected_city_coach_status", "0");
@@ -822,22 +821,22 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
                 // 根据数据更新界面的组件
 
                 // 获取中企优选的数据
-                Optional<String> optional = collect.stream().filter(snb -> snb.getServiceTypeId() == 8)
+                Optional<String> zqyxUrl = enabledServices.stream().filter(service -> service.getServiceTypeId() == 8)
                         .map(UserServiceBasic::getEntry).findFirst();
-                httpGetZqyxData(optional);
+                httpGetZqyxData(zqyxUrl);
 
                 // 获取中企优选详情的路径
-                collect.stream().filter(snb -> snb.getServiceTypeId() == 9)
+                enabledServices.stream().filter(service -> service.getServiceTypeId() == 9)
                         .map(UserServiceBasic::getEntry).findFirst()
                         .ifPresent((url) -> mZqyxxqUrl = url);
 
                 // 获取中企资讯政策的数据
-                Optional<String> optional1 = collect.stream().filter(snb -> snb.getServiceTypeId() == 10)
+                Optional<String> zxzcUrl = enabledServices.stream().filter(service -> service.getServiceTypeId() == 10)
                         .map(UserServiceBasic::getEntry).findFirst();
-                httpGetZxzcData(optional1);
+                httpGetZxzcData(zxzcUrl);
 
                 // 获取最新政策详情的链接
-                collect.stream().filter(snb -> snb.getServiceTypeId() == 11)
+                enabledServices.stream().filter(service -> service.getServiceTypeId() == 11)
                         .map(UserServiceBasic::getEntry).findFirst()
                         .ifPresent((url) -> policyDetailUrl = url);
             }

@@ -488,7 +488,7 @@ public class HomeJRJGActivity extends BaseActivity {
         public void serveBtnOnClick(UserServiceBasic data) {
             // The "?" prefix assumes the service entry URL has no query string. An empty entry
             // stays empty and ends up on the placeholder page.
-            String tokenStr = getUrlUserNameSuffix("?");
+            String tokenStr = getUrlTokenSuffix("?");
             switch (data.getServiceTypeId()) {
                 case 900:
                     showToast(getString(R.string.error_hint_serve_not_open));
@@ -515,7 +515,7 @@ public class HomeJRJGActivity extends BaseActivity {
                     checkToCoachDemand();
                     break;
                 default:
-                    toWebDetailPage(0, getUrlWithUserName(data.getEntry(), tokenStr), data.getServiceName());
+                    toWebDetailPage(0, getUrlWithSuffix(data.getEntry(), tokenStr), data.getServiceName());
                     break;
             }
         }
@@ -576,7 +576,7 @@ public class HomeJRJGActivity extends BaseActivity {
         public void showZxzcDetail(String id) {
             // "&" is used because the cached base URL plus id is expected to already carry a
             // query. Example: base + "12" + "&token=t".
-            String tokenStr = getUrlUserNameSuffix("&");
+            String tokenStr = getUrlTokenSuffix("&");
             toWebDetailPage(11,
                     getCacheDataInMemory("serve_zxzc_target_url") + id + tokenStr,
                     getString(R.string.zr_nav_title_zxzc));
@@ -768,7 +768,7 @@ public class HomeJRJGActivity extends BaseActivity {
             onTabCheck(3);
         } else {
             toWebDetailPage(
-                    fxjkUrl + getUrlUserNameSuffix("?") + "&ssoToken=" + getCacheDataInMemory("risk_search_sso_token"), fxjkTitle
+                    fxjkUrl + getUrlTokenSuffix("?") + "&ssoToken=" + getCacheDataInMemory("risk_search_sso_token"), fxjkTitle
             );
         }
     }
@@ -790,7 +790,7 @@ public class HomeJRJGActivity extends BaseActivity {
             // The query starts with "?token=..." only when logged in. If not, the URL continues
             // directly with "&companyId=". fiId falls back to the value cached by loadPersonInfo
             // when the item has none.
-            String userNameSuffix = getUrlUserNameSuffix("?");
+            String userNameSuffix = getUrlTokenSuffix("?");
             String fiId = monitorBasic.getFiId();
             if (fiId == null || fiId.isEmpty()) {
                 fiId = getCacheDataInMemory("user_fi_id");
@@ -1009,7 +1009,7 @@ public class HomeJRJGActivity extends BaseActivity {
         }
     }
 
-    public String getUrlUserNameSuffix(String start) {
+    public String getUrlTokenSuffix(String start) {
         // Callers pass "?" when the URL has no query yet and "&" when it already has one.
         AtomicReference<String> suffixUrl = new AtomicReference<>("");
         // The value is only read back if doSomethingWhenLogin runs the callback before returning.
@@ -1020,7 +1020,7 @@ public class HomeJRJGActivity extends BaseActivity {
         return suffixUrl.get();
     }
 
-    private String getUrlWithUserName(String url, String suffix) {
+    private String getUrlWithSuffix(String url, String suffix) {
         return (TextUtils.isEmpty(url)) ? url : url + suffix;
     }
 

@@ -158,7 +158,7 @@ public class MeController extends BaseController {
     }
 
     public interface MeControllerDelegate {
-        void itemOnClick(Consts.MeOperateTypeEnum meEnu);
+        void itemOnClick(Consts.MeOperateTypeEnum operateType);
 
         void userOperateBtnOnClick(Consts.UserOperateTypeEnum userOperateTypeEnum, Bundle data);
     }

@@ -72,7 +72,7 @@ public class ServeController extends BaseController {
     }
 
     public interface ServeControllerDelegate {
-        void toolbarBtnOnClick(View viewIdTag);
+        void toolbarBtnOnClick(View view);
 
         void itemOnClick(String title, String url);
     }
