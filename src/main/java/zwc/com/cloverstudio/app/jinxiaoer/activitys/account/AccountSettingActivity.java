@@ -36,7 +36,7 @@ public class AccountSettingActivity extends BaseActivity {
         ZrMeNormalItemView itemView = findViewById(R.id.item_as_qyxx);
         // The company row is visible only when the role cached on disk is "7". Any other value, or
         // none, hides it.
-        itemView.setVisibility("7".equals(getCacheDataInDisk("selected_user_role")) ? View.VISIBLE : View.GONE);
+        itemView.setVisibility(Consts.UserRoleEnum.ROLE_QY.equals(getCacheDataInDisk("selected_user_role")) ? View.VISIBLE : View.GONE);
 
         initItem(R.id.item_as_glsj, "关联手机",
                 TextUtils.isEmpty(userPhone)?"无":userPhone);
@@ -64,7 +64,7 @@ public class AccountSettingActivity extends BaseActivity {
                 // Role "1" restarts at LoginJRJGActivity in a new task that replaces the back
                 // stack. Any other role returns RESULT_OK to the caller instead.
                 String roleId = getCacheDataInDisk("selected_user_role");
-                if("1".equals(roleId)){
+                if(Consts.UserRoleEnum.ROLE_JRJG.equals(roleId)){
                     Intent intent = new Intent(this, LoginJRJGActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                             | Intent.FLAG_ACTIVITY_NEW_TASK);

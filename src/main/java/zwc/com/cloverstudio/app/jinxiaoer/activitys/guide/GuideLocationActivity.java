@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseActivity;
+import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.area.CityBasic;
@@ -188,7 +189,7 @@ public class GuideLocationActivity extends BaseActivity {
         increaseAppUseCount();
         // Role "1" goes to home or login depending on checkLogin; any other role, including none
         // stored, goes to HomeActivity.
-        if ("1".equals(getCacheDataInDisk("selected_user_role"))){
+        if (Consts.UserRoleEnum.ROLE_JRJG.equals(getCacheDataInDisk("selected_user_role"))){
             if (checkLogin()) {
                 startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.HomeJRJGActivity");
             } else {

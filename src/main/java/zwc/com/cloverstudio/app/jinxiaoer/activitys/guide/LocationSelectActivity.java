@@ -11,6 +11,7 @@ import java.util.List;
 
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseActivity;
+import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.area.CityBasic;
@@ -106,7 +107,7 @@ public class LocationSelectActivity extends BaseActivity {
     private void sendToHome() {
         getDialogUtils().showHUD(getString(R.string.base_init_ing));
         increaseAppUseCount();
-        if ("1".equals(getCacheDataInDisk("selected_user_role"))) {
+        if (Consts.UserRoleEnum.ROLE_JRJG.equals(getCacheDataInDisk("selected_user_role"))) {
             if (checkLogin()) {
                 startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.HomeJRJGActivity");
             } else {

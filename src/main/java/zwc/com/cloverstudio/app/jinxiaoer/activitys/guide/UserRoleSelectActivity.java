@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import zwc.com.cloverstudio.app.jinxiaoer.R;
 import zwc.com.cloverstudio.app.jinxiaoer.base.BaseActivity;
+import zwc.com.cloverstudio.app.jinxiaoer.consts.Consts;
 import zwc.com.cloverstudio.app.jinxiaoer.core.CacheTool;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.resp.area.CityBasic;
@@ -31,12 +32,12 @@ public class UserRoleSelectActivity extends BaseActivity {
         // meets the null check in userRoleSelected.
         getAllArea();
         findViewById(R.id.cl_role_qy).setOnClickListener(v->{
-            // The role code is stored as selected_user_role; GuideLocationActivity routes "1"
-            // differently from every other value.
-            userRoleSelected("7");
+            // The role code is stored as selected_user_role; GuideLocationActivity routes
+            // ROLE_JRJG differently from every other value.
+            userRoleSelected(Consts.UserRoleEnum.ROLE_QY);
         });
         findViewById(R.id.cl_role_jrjg).setOnClickListener(v->{
-            userRoleSelected("1");
+            userRoleSelected(Consts.UserRoleEnum.ROLE_JRJG);
         });
     }
 
@@ -84,7 +85,7 @@ public class UserRoleSelectActivity extends BaseActivity {
         cacheDataInDisk("selected_user_role",userRole);
         CacheTool.getInstance().cacheCityInfo(getCityItem(checkCityBasic));
         increaseAppUseCount();
-        if ("1".equals(userRole)){
+        if (Consts.UserRoleEnum.ROLE_JRJG.equals(userRole)){
             startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.LoginJRJGActivity");
         } else {
             startActivityBy("zwc.com.cloverstudio.app.jinxiaoer.action.HomeActivity");

@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity {
             Map<String, String> params = getBasicParams();
             Map<String, String> params2 = getBasicParams();
             params2.put("userSourceType", getCacheDataInDisk("selected_user_role"));
-            params2.put("type", "1");
+            params2.put("type", Consts.BannerEnum.HOME);
             //1. Banner
             HttpTools.HttpOperate op1 = HttpTools.HttpOperate.getInstance(1,
                     "https://service.example/app/app/getByAreaBanner", params2);

@@ -319,8 +319,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
         // The role value is read from disk cache and sent as is, so the banner set depends on the
         // stored role.
         params.put("userSourceType", getCacheDataInDisk("selected_user_role"));
-        // Request type "1" is sent unchanged on every banner request.
-        params.put("type", "1");
+        params.put("type", Consts.BannerEnum.HOME);
         httpPost(url, params, s -> hander4GetBannerByAreaIdResp(s),
                 s -> {
                     System.out.println(s);
@@ -400,7 +399,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
             // which is the service name. A button with no enabled service reports "not open".
             String label = ((ImageTextButton) view).getButtonTextView().getText().toString();
             UserServiceBasic userServiceBasic = integerUserServiceBasicMap.values().stream()
-                    .filter(service -> "1".equals(service.getEnable()) && label.equals(service.getServiceName())).findFirst().orElse(null);
+                    .filter(service -> Consts.SERVICE_OPEN.equals(service.getEnable()) && label.equals(service.getServiceName())).findFirst().orElse(null);
             if (userServiceBasic != null) {
                 mDelegate.serveBtnOnClick(userServiceBasic);
             } else mDelegate.serveNotOpen(serveTypeEnum);
@@ -768,7 +767,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
             List<UserServiceBasic> userServiceList = resp.getUserServiceList();
             if (userServiceList != null) {
                 List<UserServiceBasic> enabledServices = resp.getUserServiceList().stream()
-                        .filter(service -> "1".equals(service.getEnable()))
+                        .filter(service -> Consts.SERVICE_OPEN.equals(service.getEnable()))
                         .collect(Collectors.toList());
                 serviceMenuAdapter.setData(enabledServices);
                 integerUserServiceBasicMap.clear();
@@ -777,7 +776,7 @@ public class HomeController extends BaseController implements ServiceMenuAdapter
                     String serviceName = service.getServiceName();
                     integerUserServiceBasicMap.put(serviceTypeId, service);
                     // A button locked by a city change opens again once its service is enabled.
-                    if ("1".equals(service.getEnable()) && lockedLabelIdMap.containsKey(serviceName))
+                    if (Consts.SERVICE_OPEN.equals(service.getEnable()) && lockedLabelIdMap.containsKey(serviceName))
                         unLockSerBtn(lockedLabelIdMap.get(serviceName));
                     // Matched by service name rather than type id. The entry is cached whether or
                     // not the service is enabled.

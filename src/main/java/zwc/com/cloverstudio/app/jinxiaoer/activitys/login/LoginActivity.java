@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
                         Map<String, String> data2 = new HashMap<>();
                         data2.put("areaId", selectedCityInfo.getId() + "");
                         data2.put("type", "17");
-                        data2.put("userSourceType", "7");
+                        data2.put("userSourceType", Consts.UserRoleEnum.ROLE_QY);
 
                         String url2 = "https://app-service.example/app/app/getMyByAreaIdAndType";
                         httpPostAsyncWithAppHead(url2, data2, null,
@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity {
         setResult(Activity.RESULT_OK, backData);
         // 对比当前应用城市和登录城市
         CityItem appCity = CacheTool.getInstance().getSelectedCity();
-        cacheDataInDisk("selected_user_role", "7"); // 7、普通用户  17、个体工商
+        cacheDataInDisk("selected_user_role", Consts.UserRoleEnum.ROLE_QY); // 7、普通用户  17、个体工商
         if (selectedCityInfo.getId() == appCity.getId() && checkTaskInfo()) { // 用户的选择城市没发生改变
             finish();
         } else {
