@@ -488,7 +488,7 @@ public class HomeJRJGActivity extends BaseActivity {
         public void serveBtnOnClick(UserServiceBasic data) {
             // The "?" prefix assumes the service entry URL has no query string. An empty entry
             // stays empty and ends up on the placeholder page.
-            String tokenStr = getUrlTokenSuffix("?");
+            String tokenSuffix = getUrlTokenSuffix("?");
             switch (data.getServiceTypeId()) {
                 case 900:
                     showToast(getString(R.string.error_hint_serve_not_open));
@@ -515,7 +515,7 @@ public class HomeJRJGActivity extends BaseActivity {
                     checkToCoachDemand();
                     break;
                 default:
-                    toWebDetailPage(0, getUrlWithSuffix(data.getEntry(), tokenStr), data.getServiceName());
+                    toWebDetailPage(0, getUrlWithSuffix(data.getEntry(), tokenSuffix), data.getServiceName());
                     break;
             }
         }
@@ -576,9 +576,9 @@ public class HomeJRJGActivity extends BaseActivity {
         public void showZxzcDetail(String id) {
             // "&" is used because the cached base URL plus id is expected to already carry a
             // query. Example: base + "12" + "&token=t".
-            String tokenStr = getUrlTokenSuffix("&");
+            String tokenSuffix = getUrlTokenSuffix("&");
             toWebDetailPage(11,
-                    getCacheDataInMemory("serve_zxzc_target_url") + id + tokenStr,
+                    getCacheDataInMemory("serve_zxzc_target_url") + id + tokenSuffix,
                     getString(R.string.zr_nav_title_zxzc));
         }
 
@@ -790,7 +790,7 @@ public class HomeJRJGActivity extends BaseActivity {
             // The query starts with "?token=..." only when logged in. If not, the URL continues
             // directly with "&companyId=". fiId falls back to the value cached by loadPersonInfo
             // when the item has none.
-            String userNameSuffix = getUrlTokenSuffix("?");
+            String tokenSuffix = getUrlTokenSuffix("?");
             String fiId = monitorBasic.getFiId();
             if (fiId == null || fiId.isEmpty()) {
                 fiId = getCacheDataInMemory("user_fi_id");
@@ -800,7 +800,7 @@ public class HomeJRJGActivity extends BaseActivity {
             bundle4Web.putString("demand_detail_comname", monitorBasic.getCompanyName());
             toWebDetailPage(
                     19,
-                    url + userNameSuffix + "&companyId=" + monitorBasic.getCompanyId() + "&fiId=" + fiId + "&ssoToken=" + getCacheDataInMemory(
+                    url + tokenSuffix + "&companyId=" + monitorBasic.getCompanyId() + "&fiId=" + fiId + "&ssoToken=" + getCacheDataInMemory(
                             "risk_search_sso_token"
                     ),
                     monitorBasic.getCompanyName(),
