@@ -16,8 +16,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,11 +33,13 @@ import stand.AppServer;
 import stand.Server;
 import zwc.com.cloverstudio.app.corelibs.utils.DataTool;
 import zwc.com.cloverstudio.app.jinxiaoer.entity.location.CityItem;
+import zwc.com.cloverstudio.app.jinxiaoer.utils.AsyncTaskHelper;
 
 /**
  * Base of the app's tests: the server stand-in (stubs/server) runs once for the whole JVM, the JVM's https proxy and
  * trust settings point the app's fixed hosts at it, and every test starts from its data file (AppServer.reset()) and an
- * empty memory cache. Below: the helpers the screen tests share.
+ * empty memory cache, and ends only when the work it started on other threads is done (settle()). Below: the helpers
+ * the screen tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -60,6 +66,43 @@ public abstract class AppTestBase {
         DataTool.getInstance().clearCacheInMemory();
     }
 
+    /**
+     * Ends the test only when its requests (OkHttp calls, AsyncTasks) are done and their answers have run on the main
+     * looper, and its SMS-code countdowns are stopped; otherwise a late answer, toast or layout pass lands in the next test.
+     */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 30_000;
+        for (int quietChecks = 0; quietChecks < 2; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> busy = busyWorkers();
+            quietChecks = busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quietChecks + 1 : 0;
+            if (System.currentTimeMillis() > end) throw new AssertionError("still running after the test: " + busy);
+            sleep(10);
+        }
+    }
+
+    /** Worker threads of OkHttp and AsyncTask that are not parked waiting for a task; an SMS-code countdown is interrupted. */
+    private static List<String> busyWorkers() {
+        List<String> busy = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            String name = thread.getName(), frames = Arrays.toString(stack);
+            boolean worker = name.startsWith("AsyncTask #") || name.startsWith("OkHttp ") && !name.equals("OkHttp ConnectionPool");
+            if (!worker || frames.contains("ThreadPoolExecutor.getTask")) return;
+            if (frames.contains(AsyncTaskHelper.CountDownTask.class.getName())) thread.interrupt();
+            busy.add(name);
+        });
+        return busy;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on other threads); fails after ~10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -67,11 +110,7 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
